@@ -1,0 +1,19 @@
+package com.solreren.az.model.service;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+import rx.Observable;
+
+public interface DownloadService {
+    @Streaming
+    @GET
+    Observable<ResponseBody> download(
+            @Url String url, @HeaderMap Map<String, String> map);
+}
