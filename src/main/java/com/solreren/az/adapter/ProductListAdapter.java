@@ -426,6 +426,15 @@ public class ProductListAdapter extends BaseNoMoreAdapter {
         }
     }
 
+    public void onColorsClick(GoodsGridHolder holder, Product product, ColorsBean itemColor, ColorSquareLayout[] colorLayouts, View v) {
+        handleName(holder, product, itemColor.getGoods_name());
+        unSelectColorSquare(colorLayouts);
+        v.setSelected(true);
+        product.setSelected_color(itemColor);
+        showImage(holder, null, itemColor);
+        holder.getLike().setSelected(itemColor.isFavorited());
+    }
+
     private void setColorSquareVisibility(ColorSquareLayout[] layouts, int count) {
         for (int index = 0; index < layouts.length; index++) {
             layouts[index].setSelected(false);

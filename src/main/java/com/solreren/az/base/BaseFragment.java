@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int id = getLayoutId();
         // Set before the hooks below so setTitleBar, initView and onInit can use mActivity.
-        mActivity = getLifecycleActivity();
+        mActivity = getActivity();
         mRootView = inflater.inflate(id, null);
         // The hooks run only when inflation returns a view; EventBus registration happens either
         // way.
@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if(TextUtils.equals(getTAG(), Config.getCurrentTag()))
         {
             ToastDialog toastDialog = new ToastDialog(mActivity, string(R.string.token_invalid), string(R.string.common_ok), () -> {
-                ActivityUtil.toSignActivity(getLifecycleActivity(),true);
+                ActivityUtil.toSignActivity(getActivity(),true);
             });
             toastDialog.show();
         }
@@ -273,12 +273,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return !TextUtils.isEmpty(msg) ? msg : defaultMsg;
     }
 
-    protected View setClickListener(int id) {
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T setClickListener(int id) {
         View view = $(id);
         if (view != null) {
             view.setOnClickListener(this);
         }
-        return view;
+        return (T) view;
     }
 
     @Override
@@ -306,7 +307,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void showProgress() {
         if (isActivityOk()) {
             if (mProgress == null) {
-                mProgress = new LoadingDialog(getLifecycleActivity());
+                mProgress = new LoadingDialog(getActivity());
             }
             mProgress.show();
         }

@@ -112,19 +112,19 @@ public abstract class BaseRNFragment extends BaseFragment implements
     public void invokeDefaultOnBackPressed() {
         // React Native calls this when JS does not handle back, so the host activity's default
         // back runs.
-        getLifecycleActivity().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
     public int checkPermission(String s, int i, int i1) {
-        int result = getLifecycleActivity().checkPermission(s, i, i1);
+        int result = getActivity().checkPermission(s, i, i1);
         return result;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public int checkSelfPermission(String s) {
-        int result = getLifecycleActivity().checkSelfPermission(s);
+        int result = getActivity().checkSelfPermission(s);
         return result;
     }
 

@@ -66,7 +66,7 @@ public class ReactDelegate {
     public ReactDelegate(Fragment fragment, String mainComponentName, Bundle launchOptions) {
         // The activity is captured once, here, so the fragment should already be attached.
         // Otherwise getContext's assertion fails on first use.
-        this(fragment.getLifecycleActivity(), mainComponentName, launchOptions);
+        this(fragment.getActivity(), mainComponentName, launchOptions);
         mFragment = fragment;
     }
 

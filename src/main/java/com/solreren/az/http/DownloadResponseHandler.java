@@ -27,7 +27,7 @@ public class DownloadResponseHandler extends BaseResponseHandler {
 
     @Override
     public void onResponse(Call call, Response respond) {
-        BaseResponseHandler responseHandler = this;
+        DownloadResponseHandler responseHandler = this;
         try {
             int statusCode = respond.code();
             // Only exactly 200 is written to disk. Any other code, including other 2xx, goes to

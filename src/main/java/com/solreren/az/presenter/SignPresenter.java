@@ -47,7 +47,7 @@ public class SignPresenter implements SignContract.Presenter {
             mActivity = (BaseActivity) view;
         }else if(view instanceof BaseFragment){
             // For a fragment, the host activity is read once, here, and cast to BaseActivity.
-            mActivity = (BaseActivity) ((BaseFragment)view).getLifecycleActivity();
+            mActivity = (BaseActivity) ((BaseFragment)view).getActivity();
         }
     }
 

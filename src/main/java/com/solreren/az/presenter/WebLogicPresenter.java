@@ -196,7 +196,7 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 		mLogicView = logicView;
 		if (mLogicView instanceof Fragment) {
 			mFragment = (Fragment)logicView;
-			mActivity = mFragment.getLifecycleActivity();
+			mActivity = mFragment.getActivity();
 		}
 		initFacebook();
 	}
@@ -1293,10 +1293,10 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 					resultJson.put("token", Token.getToken());
 					result = resultJson.toString();
 				} else if ("register".equals(type)) {
-					ActivityUtil.toSignActivity(mFragment.getLifecycleActivity(), false);
+					ActivityUtil.toSignActivity(mFragment.getActivity(), false);
 					hasCallBack = false;
 				} else if ("login".equals(type)) {
-					ActivityUtil.toSignActivity(mFragment.getLifecycleActivity(), true);
+					ActivityUtil.toSignActivity(mFragment.getActivity(), true);
 					hasCallBack = false;
 				}
 			} catch (JSONException e) {

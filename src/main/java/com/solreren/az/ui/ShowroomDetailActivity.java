@@ -114,7 +114,7 @@ public class ShowroomDetailActivity extends BaseActivity implements ShowroomDeta
         Intent intent = this.getIntent();
         this.mShowroomId = intent.getStringExtra("showroom_id");
         String currentId = intent.getStringExtra("id");
-        List<ShowroomFavoriteGoodsBean> initList = (ArrayList<ShowroomFavoriteGoodsBean>) intent.getSerializableExtra("data");
+        List<String> initList = (ArrayList<String>) intent.getSerializableExtra("data");
         mPresenter = new ShowroomDetailPresenter(this, mShowroomId);
         mViewPager.setListener(listener);
         // This loading state stays until onShowroomInfoSuccess sets None or a failure sets Error.

@@ -528,6 +528,8 @@ public class CommonUtil {
     }
 
     public static String getUrlHost(int type) {
+        String savedHost = KVUtils.getString(type == 0 ? "currentWebHost" : "currentApiHost");
+        if (!TextUtils.isEmpty(savedHost)) return savedHost;
         switch (type) {
             case 0:
                 return"https://m.storefront" + Constant.WebView.DOMAIN;

@@ -24,7 +24,7 @@ import com.solreren.az.adapter.holder.ShowroomDetailViewHolder;
 import com.solreren.az.api.ApiTransformer;
 import com.solreren.az.bean.Token;
 import com.solreren.az.utils.CommonUtil;
-import com.solreren.az.utils.CustomCountDownTimer;
+import com.android.widgets.library.countdownview.CustomCountDownTimer;
 import com.solreren.az.utils.L;
 
 import java.io.IOException;

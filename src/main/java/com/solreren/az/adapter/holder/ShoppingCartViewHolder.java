@@ -35,6 +35,7 @@ public class ShoppingCartViewHolder extends BaseViewHolder {
     public TextView productTime;
     public TextView rushProductTime;
     public TextView unavailableNote;
+    public TextView remainStockTip;
     public View divider;
 
     public TextView[] textAffectedByAvailability;

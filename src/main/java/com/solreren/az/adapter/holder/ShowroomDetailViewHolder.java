@@ -260,7 +260,7 @@ public class ShowroomDetailViewHolder {
         }
 
         // Stock comes from the selected color when there is one, otherwise from the item.
-        int stockNumber = selectedColor != null ? selectedColor.getMax_quantity() : data.getMax_quantity();
+        String stockNumber = selectedColor != null ? selectedColor.getMax_quantity() : data.getMax_quantity();
         String stockTip = ColorFilterPopupWindow.getStockTip(stockNumber, false);
         stock.setText(stockTip);
         // An empty tip hides the stock line.

@@ -186,17 +186,17 @@ public class AccountFragment extends BaseFragment implements SignContract.View {
                         "https://support.store.example/hc/en-us/articles/115005951206-What-is-your-return-policy-");
                 break;
             case R.id.account_settings:
-                startActivity(new Intent(getLifecycleActivity(), SettingsActivity.class));
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 break;
             case R.id.account_showroom_rl:
                 DataAnalyticsUtil.dataAnalytics(new DataAnalyticsParameter(0, "Account_showroom_click", ""));
                 ActivityUtil.toMainActivity(mActivity, "showroom");
                 break;
             case R.id.account_sign_in:
-                ActivityUtil.toSignActivity(getLifecycleActivity(), true);
+                ActivityUtil.toSignActivity(getActivity(), true);
                 break;
             case R.id.account_signup:
-                ActivityUtil.toSignActivity(getLifecycleActivity(), false);
+                ActivityUtil.toSignActivity(getActivity(), false);
                 break;
             case R.id.account_student_discount:
                 toWebActivity("/student_discount");

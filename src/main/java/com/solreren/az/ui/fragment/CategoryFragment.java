@@ -145,7 +145,7 @@ public class CategoryFragment extends BaseFragment implements HomeSearchContract
         if (!TextUtils.isEmpty(text)) {
             HashMap<String, String> param = new HashMap<>();
             param.put("q", text.toString());
-            ActivityUtil.toProductListActivity(getLifecycleActivity(), param);
+            ActivityUtil.toProductListActivity(getActivity(), param);
             cancelSearch();
         }
     }

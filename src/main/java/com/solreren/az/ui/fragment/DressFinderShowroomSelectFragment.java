@@ -285,14 +285,14 @@ public class DressFinderShowroomSelectFragment extends BaseLazyLoadFragment
         switch (v.getId()) {
             case R.id.tv_dress_finder_showroom_sign_in:
                 analyticsAS("dressFinder_signIn_click");
-                ActivityUtil.toSignActivity(getLifecycleActivity(), true);
+                ActivityUtil.toSignActivity(getActivity(), true);
                 // Remembers which flow was started so the success event name can be picked when
                 // the token changes.
                 mIsSignIn = true;
                 break;
             case R.id.tv_dress_finder_showroom_sign_up:
                 analyticsAS("dressFinder_signUp_click");
-                ActivityUtil.toSignActivity(getLifecycleActivity(), false);
+                ActivityUtil.toSignActivity(getActivity(), false);
                 mIsSignIn =false;
                 break;
             case R.id.tv_dress_finder_showroom_create:
@@ -332,9 +332,9 @@ public class DressFinderShowroomSelectFragment extends BaseLazyLoadFragment
         }else {
             Intent it = new Intent();
             it.putExtra("data", (Serializable) filterList);
-            getLifecycleActivity().setResult(Activity.RESULT_OK, it);
-            getLifecycleActivity().finish();
-            getLifecycleActivity().overridePendingTransition(R.anim.fade_in, R.anim.anim_from_top_to_bottom);
+            getActivity().setResult(Activity.RESULT_OK, it);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.anim_from_top_to_bottom);
         }
     }
 

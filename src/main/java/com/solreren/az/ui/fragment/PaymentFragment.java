@@ -270,8 +270,8 @@ public class PaymentFragment extends BaseLazyLoadFragment implements PaymentCont
             intent.putExtra("payment_id", orderParameters.getPayment_id());
             intent.putExtra("payment_method", paymentMethod);
             intent.putExtra("credit_card", creditCardInfo);
-            getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-            getLifecycleActivity().finish();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
         } else if (FROM_REVIEW_ORDER_CREDIT_CARD_ERROR == mFromType
                 || FROM_WEB_CONTINUE_CHECKOUT == mFromType
                 || FROM_SHIPPING_FRAGMENT == mFromType) {

@@ -87,7 +87,7 @@ public class RNFragment extends BaseRNFragment {
     }
 
     private void backToSplash() {
-        Intent intent = new Intent(getLifecycleActivity(), SplashActivity.class);
+        Intent intent = new Intent(getActivity(), SplashActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses a splash instance already in the task and drops the
         // activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -140,7 +140,7 @@ public class ShopFragment extends BaseFragment implements HomeContract.View, Not
                 v -> {
                     DataAnalyticsUtil.dataAnalytics(
                             new DataAnalyticsParameter(0, "home_nav_cart_click", null));
-                    ActivityUtil.toCartActivity(getLifecycleActivity());
+                    ActivityUtil.toCartActivity(getActivity());
                 }
         );
         mTitleBar.setNotificationClickListener(

@@ -49,7 +49,7 @@ import com.solreren.az.ui.ShowroomEditActivity;
 import com.solreren.az.utils.ActivityUtil;
 import com.solreren.az.utils.CheckNull;
 import com.solreren.az.utils.CommonUtil;
-import com.solreren.az.utils.CustomCountDownTimer;
+import com.android.widgets.library.countdownview.CustomCountDownTimer;
 import com.solreren.az.utils.DataAnalyticsUtil;
 import com.solreren.az.utils.KVUtils;
 import com.solreren.az.widget.StatusLayout;
@@ -902,7 +902,7 @@ public class ShowroomFragment extends BaseFragment implements ShowroomContract.V
     }
 
     private void toSignInPage(boolean isSignIn) {
-        ActivityUtil.toSignActivity(getLifecycleActivity(), isSignIn);
+        ActivityUtil.toSignActivity(getActivity(), isSignIn);
     }
 
     @Override

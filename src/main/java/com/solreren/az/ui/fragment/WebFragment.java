@@ -120,7 +120,7 @@ public class WebFragment extends BaseFragment implements WebLogicContract.View {
      */
     private void toDownloadDir() {
         startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     private void showDownloadSuccessTip() {
@@ -128,7 +128,7 @@ public class WebFragment extends BaseFragment implements WebLogicContract.View {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 toDownloadDir();
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         }).create().show();
     }
@@ -146,7 +146,7 @@ public class WebFragment extends BaseFragment implements WebLogicContract.View {
                 showDownloadSuccessTip();
             }
         };
-        getLifecycleActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
     /**
@@ -463,7 +463,7 @@ public class WebFragment extends BaseFragment implements WebLogicContract.View {
         super.onPause();
         // The field keeps the old receiver after unregistering; the next onResume replaces it.
         if (mBroadcastReceiver != null) {
-            getLifecycleActivity().unregisterReceiver(mBroadcastReceiver);
+            getActivity().unregisterReceiver(mBroadcastReceiver);
         }
         mWebLogicPresenter.pause();
     }

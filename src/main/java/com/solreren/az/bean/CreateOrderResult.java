@@ -1,0 +1,10 @@
+package com.solreren.az.bean;
+
+public class CreateOrderResult {
+
+    private String order_sn;
+
+    public String getOrder_sn() {
+        return order_sn;
+    }
+}

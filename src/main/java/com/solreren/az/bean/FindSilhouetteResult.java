@@ -1,0 +1,10 @@
+package com.solreren.az.bean;
+
+public class FindSilhouetteResult {
+
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,10 @@
+package com.solreren.az.bean;
+
+public class ForceUpdate {
+
+    private boolean upgrade;
+
+    public boolean isUpgrade() {
+        return upgrade;
+    }
+}

@@ -1,0 +1,4 @@
+package com.solreren.az.bean;
+
+public class PayStatus {
+}

@@ -1,0 +1,14 @@
+package com.scwang.smartrefresh.layout.listener;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+/**
+ * Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout), not served here.
+ */
+public interface OnStateChangedListener {
+
+    void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+}
