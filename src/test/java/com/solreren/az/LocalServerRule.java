@@ -1,0 +1,56 @@
+package com.solreren.az;
+
+import com.solreren.az.base.Config;
+import com.solreren.az.utils.KVUtils;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import server.LocalServer;
+
+/**
+ * Starts the server replacement on a free port of 127.0.0.1 and points the app at it through its
+ * own host setting (the KV keys that CommonUtil.getUrlHost reads). It also records every host the
+ * app opens a connection to: OkHttp and HttpURLConnection ask the default ProxySelector first.
+ */
+public class LocalServerRule extends ExternalResource {
+
+    public final List<URI> connections = Collections.synchronizedList(new ArrayList<>());
+    public LocalServer server;
+    private ProxySelector previousSelector;
+
+    @Override
+    protected void before() throws IOException {
+        previousSelector = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                connections.add(uri);
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        server = LocalServer.start(0);
+        String host = "http://127.0.0.1:" + server.getPort();
+        KVUtils.putString("currentApiHost", host);
+        KVUtils.putString("currentWebHost", host);
+        Config.updateHost();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        ProxySelector.setDefault(previousSelector);
+    }
+}
