@@ -76,8 +76,8 @@ class AccountHandlers {
             throw ApiError.bad(1005, "This email address is already registered");
         }
         String password = r.f("password");
-        if (password == null || password.length() < 6) {
-            throw ApiError.bad(1002, "The password must have at least 6 characters");
+        if (password == null || password.length() < 5) {
+            throw ApiError.bad(1002, "The password must have at least 5 characters");
         }
         JsonObject user = newUser(r, email, password, false);
         String date = r.f("wedding_date");

@@ -170,6 +170,18 @@ class CatalogHandlers {
         return out;
     }
 
+    /** Product beans for a grid tile, which has room for three colour squares: colors_num keeps the full count. */
+    static JsonArray tiles(Req r, List<JsonObject> products) {
+        JsonArray beans = r.store.productBeans(r, products);
+        for (JsonElement b : beans) {
+            JsonArray colors = arr(b.getAsJsonObject(), "colors");
+            while (colors.size() > 3) {
+                colors.remove(3);
+            }
+        }
+        return beans;
+    }
+
     static List<JsonObject> page(List<JsonObject> all, int offset, int limit) {
         return offset >= all.size() || offset < 0 ? new ArrayList<>() : all.subList(offset, Math.min(all.size(), offset + limit));
     }
@@ -193,7 +205,7 @@ class CatalogHandlers {
                 }
             }
             for (String family : families) {
-                options.add(obj("name", "All " + family, "key", "all-" + family, "is_colors_family", true, "is_all_colors", true,
+                options.add(obj("name", "All " + family, "key", "all-" + family, "is_colors_family", true, "is_all_colors", false,
                         "selected", selected.contains("all-" + family), "ext", obj("hex", "", "color_img_url", "", "outer_hex", "")));
             }
             for (String name : colors) {
@@ -207,8 +219,9 @@ class CatalogHandlers {
                 options.add(obj("name", str(o, "name"), "key", str(o, "key"), "selected", selected.contains(str(o, "key"))));
             }
         }
-        return obj("name", isColor ? "Color" : str(def, "name"), "key", key, "isColor", isColor, "selected", !selected.isEmpty(),
-                "supportsMultipleSelection", true, "family_key", isColor ? "colors-family" : null, "options", options);
+        // The app sends a filter's selection under its key (a colour family under family_key) as it is.
+        return obj("name", isColor ? "Color" : str(def, "name"), "key", "filter-" + key, "isColor", isColor, "selected", !selected.isEmpty(),
+                "supportsMultipleSelection", true, "family_key", isColor ? "filter-colors-family" : null, "options", options);
     }
 
     /** The Category bean of a category key with its children, filters (selected from the query) and sort types. */
@@ -283,7 +296,7 @@ class CatalogHandlers {
         if (page.isEmpty()) {
             return null;
         }
-        return obj("list", r.store.productBeans(r, page), "total", all.size(), "category", r.q("category"), "flash_sale_info", timer(r));
+        return obj("list", tiles(r, page), "total", all.size(), "category", r.q("category"), "flash_sale_info", timer(r));
     }
 
     static Object listPage(Req r) throws ApiError {
@@ -307,7 +320,7 @@ class CatalogHandlers {
     static Object productsOfCategory(Req r) throws ApiError {
         String key = categoryById(r, r.p("id"));
         List<JsonObject> all = find(r, key, null, filters(r.query), r.q("sort_by"));
-        return r.store.productBeans(r, page(all, Math.max(r.qInt("offset", 0), 0), pageSize(r)));
+        return tiles(r, page(all, Math.max(r.qInt("offset", 0), 0), pageSize(r)));
     }
 
     // ---- home ----
@@ -414,10 +427,10 @@ class CatalogHandlers {
         JsonArray noResult = new JsonArray();
         if (page.isEmpty()) {
             noResult.add(obj("title", "You may also like",
-                    "list", r.store.productBeans(r, page(find(r, null, null, new LinkedHashMap<>(), "popularity"), 0, 6))));
+                    "list", tiles(r, page(find(r, null, null, new LinkedHashMap<>(), "popularity"), 0, 6))));
         }
         return obj("flash_sale_tip", expand(r, obj(sale, "tip")), "flash_sale_info", info,
-                "prod_list", r.store.productBeans(r, page), "no_result", noResult);
+                "prod_list", tiles(r, page), "no_result", noResult);
     }
 
     // ---- collections ----
@@ -457,7 +470,7 @@ class CatalogHandlers {
                     throw ApiError.notFound("No more products");
                 }
                 return obj("img_url", r.store.url(r, str(c, "img_url")), "title", str(c, "title"), "slogan", str(c, "slogan"),
-                        "goods_list", r.store.productBeans(r, page));
+                        "goods_list", tiles(r, page));
             }
         }
         throw ApiError.notFound("No such collection");
@@ -469,7 +482,7 @@ class CatalogHandlers {
             return Store.envelope(404, "This recommendation has ended", null);
         }
         return Store.envelope(0, "success", obj("page_title", str(rec, "page_title"), "banner", r.store.url(r, str(rec, "banner")),
-                "title", str(rec, "title"), "subtitle", str(rec, "subtitle"), "goods_list", r.store.productBeans(r, collectionGoods(r, rec))));
+                "title", str(rec, "title"), "subtitle", str(rec, "subtitle"), "goods_list", tiles(r, collectionGoods(r, rec))));
     }
 
     // ---- search ----
@@ -494,7 +507,7 @@ class CatalogHandlers {
     static Object searchProducts(Req r) throws ApiError {
         String category = r.q("type").isEmpty() ? null : categoryById(r, r.q("type"));
         List<JsonObject> found = find(r, category, r.q("q"), filters(r.query), r.q("sort_by"));
-        return r.store.productBeans(r, page(found, Math.max(r.qInt("offset", 0), 0), pageSize(r)));
+        return tiles(r, page(found, Math.max(r.qInt("offset", 0), 0), pageSize(r)));
     }
 
     // ---- dress finder ----
@@ -510,10 +523,12 @@ class CatalogHandlers {
             JsonArray answers = new JsonArray();
             for (JsonElement a : arr(q, "answers")) {
                 JsonObject ans = a.getAsJsonObject();
-                answers.add(obj("answerId", str(ans, "answerId"), "text", str(ans, "text"),
-                        "imgUrl", r.store.url(r, str(ans, "imgUrl")), "selected", false));
+                answers.add(obj("answerId", str(ans, "answerId"), "content", obj("text", str(ans, "text"),
+                        "imgUrl", r.store.url(r, str(ans, "imgUrl"))), "selected", false));
             }
+            // The quiz lays answers out by type: large pictures unless the data file says "image_s" or "text".
             questions.add(obj("key", str(q, "key"), "title", str(q, "title"), "subTitle", str(q, "subTitle"),
+                    "answerType", q.has("answerType") ? str(q, "answerType") : "image_l",
                     "multiple", bool(q, "multiple"), "selectedQty", 0, "answers", answers));
         }
         return Store.envelope(0, "success", obj("questions", questions));

@@ -362,6 +362,8 @@ class ContentHandlers {
             if (mine && !seen.contains(str(n, "notification_id")) && str(n, "create_time").compareTo(now) <= 0) {
                 JsonObject item = CatalogHandlers.expand(r, n).getAsJsonObject();
                 item.addProperty("read", false);
+                // The app reads create_time as epoch seconds (NotificationLisAdapter).
+                item.addProperty("create_time", String.valueOf(Store.parseTime(str(n, "create_time")) / 1000));
                 list.add(item);
                 r.store.delivered.computeIfAbsent(userKey != null && !to.isEmpty() ? userKey : device, k -> new ArrayList<>())
                         .add(str(n, "notification_id"));
@@ -441,11 +443,12 @@ class ContentHandlers {
 
     static Object winners(Req r) {
         JsonArray list = new JsonArray();
+        // The app keeps winners in Realm keyed by id (MigrationManager: WinnerBean id primary key).
         for (JsonElement e : arr(r.store.data, "lottery_winners")) {
             JsonObject w = e.getAsJsonObject();
             String name = str(w, "name");
             String masked = name.length() <= 2 ? name : name.charAt(0) + "***" + name.charAt(name.length() - 1);
-            list.add(obj("title", masked + " won " + str(w, "prize")));
+            list.add(obj("id", list.size() + 1, "title", masked + " won " + str(w, "prize")));
         }
         return obj("winner_list", list);
     }

@@ -67,6 +67,7 @@ public class LocalServer {
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(4);
     private final List<Route> mRoutes = new ArrayList<>();
     private final List<String> mServed = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean mMaintenance;
     final Store store;
 
     private LocalServer(HttpServer http, Store store) {
@@ -113,9 +114,16 @@ public class LocalServer {
         return sBilling.test(order);
     }
 
-    /** The requests served so far, as "METHOD /path". */
+    /** While on, every call answers 503, as the backend does during maintenance. */
+    public void setMaintenance(boolean maintenance) {
+        mMaintenance = maintenance;
+    }
+
+    /** A copy of the requests served so far, as "METHOD /path". */
     public List<String> served() {
-        return mServed;
+        synchronized (mServed) {
+            return new ArrayList<>(mServed);
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -133,6 +141,9 @@ public class LocalServer {
         try {
             String path = ex.getRequestURI().getRawPath();
             mServed.add(ex.getRequestMethod() + " " + path);
+            if (mMaintenance) {
+                throw new ApiError(503, 503, "The shop is under maintenance");
+            }
             if (!path.startsWith("/1.0/")) {
                 throw new ApiError(404, 404, "Not found");
             }

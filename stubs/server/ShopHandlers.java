@@ -801,8 +801,8 @@ class ShopHandlers {
                 st.add("rush", obj("name", "Rush", "value", str(timeBean(arr(p, "rush_days"), "Ships in"), "description")));
             }
             JsonObject g = obj("goods_id", str(p, "goods_id"), "cat_id", str(p, "cat"), "name", str(p, "goods_name"),
-                    "price", r.store.money(price, country), "goods_price", r.store.money(price, country),
-                    "no_deal_price", num(p, "no_deal_price") > 0 ? r.store.money(r.store.price(num(p, "no_deal_price"), country), country) : "",
+                    "price", Store.plain(price), "goods_price", r.store.money(price, country),
+                    "no_deal_price", num(p, "no_deal_price") > 0 ? Store.plain(r.store.price(num(p, "no_deal_price"), country)) : "",
                     "qty", (int) num(line, "qty"), "img_url", r.store.url(r, str(p, "img")), "url", r.store.goodsUrl(r, str(p, "goods_id")),
                     "available", available(r, line) || "2".equals(str(order, "pay_status")), "ship_to", str(p, "ship_to"),
                     "get_time", str(timeBean(arr(p, bool(line, "rushed") ? "rush_days" : "make_days"), "Ships in"), "description"),

@@ -15,10 +15,18 @@ public class MMKV {
 
     private static Context sContext;
 
-    private final SharedPreferences mPreferences;
+    private final String mId;
 
-    private MMKV(SharedPreferences preferences) {
-        mPreferences = preferences;
+    private MMKV(String id) {
+        mId = id;
+    }
+
+    /**
+     * The file of the context last initialized, so an instance kept in a static field follows a
+     * new initialize (as each test's fresh application makes).
+     */
+    private SharedPreferences prefs() {
+        return sContext.getSharedPreferences(mId, Context.MODE_PRIVATE);
     }
 
     /**
@@ -33,28 +41,28 @@ public class MMKV {
         if (sContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(sContext.getSharedPreferences(mmapID, Context.MODE_PRIVATE));
+        return new MMKV(mmapID);
     }
 
     public boolean encode(String key, String value) {
-        return mPreferences.edit().putString(key, value).commit();
+        return prefs().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return mPreferences.edit().putInt(key, value).commit();
+        return prefs().edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        return mPreferences.edit().putLong(key, value).commit();
+        return prefs().edit().putLong(key, value).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return mPreferences.edit().putBoolean(key, value).commit();
+        return prefs().edit().putBoolean(key, value).commit();
     }
 
     public String decodeString(String key) {
         try {
-            return mPreferences.getString(key, null);
+            return prefs().getString(key, null);
         } catch (ClassCastException e) {
             return null;
         }
@@ -66,7 +74,7 @@ public class MMKV {
 
     public int decodeInt(String key, int defaultValue) {
         try {
-            return mPreferences.getInt(key, defaultValue);
+            return prefs().getInt(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -78,7 +86,7 @@ public class MMKV {
 
     public long decodeLong(String key, long defaultValue) {
         try {
-            return mPreferences.getLong(key, defaultValue);
+            return prefs().getLong(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -90,14 +98,14 @@ public class MMKV {
 
     public boolean decodeBool(String key, boolean defaultValue) {
         try {
-            return mPreferences.getBoolean(key, defaultValue);
+            return prefs().getBoolean(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
     }
 
     public void removeValueForKey(String key) {
-        mPreferences.edit().remove(key).commit();
+        prefs().edit().remove(key).commit();
     }
 
     /**
@@ -107,7 +115,7 @@ public class MMKV {
     @SuppressWarnings("unchecked")
     public int importFromSharedPreferences(SharedPreferences preferences) {
         Map<String, ?> entries = preferences.getAll();
-        SharedPreferences.Editor editor = mPreferences.edit();
+        SharedPreferences.Editor editor = prefs().edit();
         for (Map.Entry<String, ?> entry : entries.entrySet()) {
             Object value = entry.getValue();
             String key = entry.getKey();

@@ -1,6 +1,7 @@
 package com.solreren.az;
 
 import com.solreren.az.base.Config;
+import com.solreren.az.bean.Token;
 import com.solreren.az.utils.KVUtils;
 
 import org.junit.rules.ExternalResource;
@@ -41,6 +42,9 @@ public class LocalServerRule extends ExternalResource {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
+        // Token keeps its session in static fields, which outlive an earlier test's app; a new
+        // server knows no token.
+        Token.tokenIsInvalid();
         server = LocalServer.start(0);
         String host = "http://127.0.0.1:" + server.getPort();
         KVUtils.putString("currentApiHost", host);

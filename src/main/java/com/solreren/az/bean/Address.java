@@ -31,22 +31,22 @@ public class Address implements Serializable, Cloneable {
     private boolean check_by_goods;
 
     /**
-     * Splits consignee at its first space: "Mary Ann Lee" gives first name "Mary" and last name
-     * "Ann Lee". A single word becomes the first name and leaves the last name empty. An empty
-     * consignee changes nothing.
+     * Splits consignee at its last space, as the address form splits the name: "Mary Ann Lee"
+     * gives first name "Mary Ann" and last name "Lee". A single word becomes the first name and
+     * leaves the last name empty. An empty consignee changes nothing.
      */
     public void parseNameByConsignee() {
         if (TextUtils.isEmpty(consignee)) {
             return;
         }
         String name = consignee.trim();
-        int index = name.indexOf(' ');
+        int index = name.lastIndexOf(' ');
         if (index < 0) {
             first_name = name;
             last_name = "";
         } else {
-            first_name = name.substring(0, index);
-            last_name = name.substring(index + 1).trim();
+            first_name = name.substring(0, index).trim();
+            last_name = name.substring(index + 1);
         }
     }
 

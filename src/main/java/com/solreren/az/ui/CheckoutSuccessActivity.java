@@ -47,8 +47,7 @@ public class CheckoutSuccessActivity extends BaseActivity {
     }
 
     private void initParams() {
-        Bundle bundle = getIntent().getExtras();
-        mOrderAmount = bundle.getString("order_amount");
+        mOrderAmount = getIntent().getStringExtra("order_amount");
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.solreren.az.ui.ProductListActivity;
 import com.solreren.az.ui.SearchActivity;
 import com.solreren.az.ui.SortByActivity;
 import com.solreren.az.ui.fragment.ProductListFragment;
+import com.solreren.az.widget.StatusLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +37,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import server.LocalServer;
 
 /**
  * The product list screen (ProductListActivity + ProductListFragment + ProductListPresenter)
@@ -146,26 +149,30 @@ public class ProductListTest {
         Intent toFilter = Host.nextStarted(activity);
         assertEquals(FilterActivity.class.getName(), toFilter.getComponent().getClassName());
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
-        // Rows: Category (parent + 2 children), Color, Silhouette, ...
+        // Rows: Category (parent + 2 children), Color (families white, neutral, pink, then
+        // colours), Silhouette (A-Line, Sheath, Ball Gown, Mermaid), ...
+        clickRow(filter.findViewById(R.id.filter_list), 1);
+        clickRow(filter.findViewById(R.id.filter_option_list), 2); // All pink
         clickRow(filter.findViewById(R.id.filter_list), 2);
-        clickRow(filter.findViewById(R.id.filter_option_list), 1); // Sheath
+        clickRow(filter.findViewById(R.id.filter_option_list), 0); // A-Line
+        clickRow(filter.findViewById(R.id.filter_option_list), 3); // Mermaid
         filter.findViewById(R.id.filter_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 
         shadowOf(activity).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         Host.idleUntil("filtered list", () -> adapter.getData().size() == 1);
-        assertEquals("1003", adapter.getData().get(0).getGoods_id());
+        assertEquals("1004", adapter.getData().get(0).getGoods_id());
     }
 
     @Test
-    public void searchBoxOpensSearchScreenWhichListsMatchesOfTheCategory() {
+    public void searchBoxOpensSearchScreenWhichListsMatchesOfTheCategory() throws Exception {
         ProductListActivity activity = openList(category("wedding-dresses"));
         ProductListAdapter adapter = adapter(activity, R.id.product_list_recycler_view);
         Host.idleUntil("first page", () -> adapter.getData() != null && adapter.getData().size() == 4);
 
         RecyclerView bar = activity.findViewById(R.id.filter_view_recycler);
         clickRow(bar, 0); // the search entry
-        EditText input = activity.findViewById(R.id.et_search_input);
+        EditText input = field(fragment(activity), "mEtSearchInput");
         input.setText("lace");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent toSearch = Host.nextStarted(activity);
@@ -178,6 +185,70 @@ public class ProductListTest {
         assertTrue(local.server.served().contains("GET /1.0/products/list_page"));
     }
 
+    @Test
+    public void filterWithoutMatchesShowsBestSellersAndContinueClearsTheFilter() throws Exception {
+        HashMap<String, String> data = category("bridesmaid-dresses");
+        data.put("filter-silhouette", "mermaid");
+        ProductListActivity activity = openList(data);
+        View noResult = activity.findViewById(R.id.product_list_filter_no_result_view);
+        Host.idleUntil("best sellers", () -> noResult.getVisibility() == View.VISIBLE);
+        ProductListPresenter presenter = field(fragment(activity), "mPresenter");
+        assertEquals("[2001, 2002, 2003, 2004, 7001]", ids(presenter.getProducts()).toString());
+
+        View continueShopping = noResult.findViewById(R.id.filter_continue_shopping_btn);
+        continueShopping.performClick();
+        ProductListAdapter adapter = adapter(activity, R.id.product_list_recycler_view);
+        Host.idleUntil("unfiltered list", () -> noResult.getVisibility() == View.GONE
+                && adapter.getData() != null && adapter.getData().size() == 5);
+    }
+
+    @Test
+    public void childCategoryChosenOnTheFilterScreenSwitchesTitleAndList() {
+        ProductListActivity activity = openList(category("wedding-dresses"));
+        ProductListAdapter adapter = adapter(activity, R.id.product_list_recycler_view);
+        Host.idleUntil("first page", () -> adapter.getData() != null && adapter.getData().size() == 4);
+
+        RecyclerView bar = activity.findViewById(R.id.filter_view_recycler);
+        clickRow(bar, bar.getAdapter().getItemCount() - 1);
+        Intent toFilter = Host.nextStarted(activity);
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
+        // The screen opens on the category row: Wedding Dresses, A-Line, Sheath.
+        clickRow(filter.findViewById(R.id.filter_option_list), 2);
+        filter.findViewById(R.id.filter_done).performClick();
+
+        shadowOf(activity).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        Host.idleUntil("child category list", () -> adapter.getData().size() == 1);
+        assertEquals("1003", adapter.getData().get(0).getGoods_id());
+        assertEquals("Sheath Wedding Dresses", ((TitleBar) activity.getWindow().getDecorView()
+                .findViewWithTag(TitleBar.TAG)).getTitleView().getText().toString());
+    }
+
+    @Test
+    public void searchWithoutMatchesShowsTheNoResultState() {
+        HashMap<String, String> data = category("wedding-dresses");
+        data.put("q", "velvet");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("data", data);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        StatusLayout status = search.findViewById(R.id.search_status_full_layout);
+        Host.idleUntil("no search result", () -> status.getStatus() == StatusLayout.Status.NoSearchResult);
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorStateAndTappingItLoadsAgain() throws Exception {
+        int port = local.server.getPort();
+        local.server.stop();
+        ProductListActivity activity = openList(category("wedding-dresses"));
+        StatusLayout status = field(fragment(activity), "mStatusLayout");
+        Host.idleUntil("error state", () -> status.getStatus() == StatusLayout.Status.Error);
+
+        local.server = LocalServer.start(port); // stopped by the rule
+        View errorView = field(status, "mErrorView");
+        errorView.performClick();
+        ProductListAdapter adapter = adapter(activity, R.id.product_list_recycler_view);
+        Host.idleUntil("list after retry", () -> adapter.getData() != null && adapter.getData().size() == 4);
+        assertEquals(StatusLayout.Status.None, status.getStatus());
+    }
+
     private static boolean noMoreData(ProductListAdapter adapter) {
         try {
             return field(adapter, "mNoMoreData").equals(true);
@@ -188,6 +259,7 @@ public class ProductListTest {
 
     static void clickRow(View list, int position) {
         RecyclerView recycler = (RecyclerView) list;
+        recycler.scrollToPosition(position);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 4000);

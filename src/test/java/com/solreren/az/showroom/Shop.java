@@ -6,12 +6,15 @@ import android.widget.TextView;
 
 import com.solreren.az.Host;
 import com.solreren.az.api.ApiType;
-import com.solreren.az.api.ApiView;
 import com.solreren.az.bean.Token;
 import com.solreren.az.presenter.SignPresenter;
 import com.solreren.az.presenter.contract.SignContract;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -55,35 +58,72 @@ final class Shop {
         }
     }
 
-    /** An ApiView that records its last result: the data, or "failed CODE". */
-    static class Recorder implements ApiView {
-        final List<ApiType> types = new ArrayList<>();
-        final List<Object> results = new ArrayList<>();
+    /**
+     * A presenter's view that records every call made on it, as the screen would receive them.
+     */
+    static class Calls implements InvocationHandler {
+        final List<String> names = Collections.synchronizedList(new ArrayList<>());
+        final List<Object[]> args = Collections.synchronizedList(new ArrayList<>());
 
-        @Override
-        public void onSuccess(ApiType apiType, Object responseData) {
-            types.add(apiType);
-            results.add(responseData);
+        static <T> T view(Class<T> contract, Calls calls) {
+            return contract.cast(Proxy.newProxyInstance(contract.getClassLoader(), new Class<?>[]{contract}, calls));
         }
 
         @Override
-        public void onFailed(ApiType apiType, int failureStatusCode, int globalCode, String message) {
-            types.add(apiType);
-            results.add("failed " + failureStatusCode + " " + globalCode + " " + message);
+        public Object invoke(Object proxy, Method method, Object[] a) {
+            if (method.getDeclaringClass() == Object.class) {
+                return "equals".equals(method.getName()) ? proxy == a[0]
+                        : "hashCode".equals(method.getName()) ? System.identityHashCode(proxy) : "view";
+            }
+            names.add(method.getName());
+            args.add(a == null ? new Object[0] : a);
+            Class<?> r = method.getReturnType();
+            return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : null;
         }
 
-        Object last(ApiType type) {
-            for (int i = types.size() - 1; i >= 0; i--) {
-                if (types.get(i) == type) {
-                    return results.get(i);
+        /** The arguments of the last call of that name, or null. */
+        Object[] last(String name) {
+            synchronized (names) {
+                for (int i = names.size() - 1; i >= 0; i--) {
+                    if (names.get(i).equals(name)) {
+                        return args.get(i);
+                    }
                 }
             }
             return null;
         }
 
-        Object await(ApiType type) {
-            Host.idleUntil(type.name(), () -> last(type) != null);
-            return last(type);
+        /** The arguments of the last onSuccess/onFailed for the type; waits for one. */
+        Object[] await(ApiType type) {
+            Object[][] found = new Object[1][];
+            Host.idleUntil(type.name(), () -> (found[0] = lastResult(type)) != null);
+            return found[0];
+        }
+
+        /** The data of the last onSuccess for the type; fails when it failed instead. */
+        Object success(ApiType type) {
+            Object[] a = await(type);
+            if (a.length != 2) {
+                throw new AssertionError(type + " failed: " + java.util.Arrays.toString(a));
+            }
+            return a[1];
+        }
+
+        Object[] lastResult(ApiType type) {
+            synchronized (names) {
+                for (int i = names.size() - 1; i >= 0; i--) {
+                    Object[] a = args.get(i);
+                    if ((names.get(i).equals("onSuccess") || names.get(i).equals("onFailed")) && a[0] == type) {
+                        return a;
+                    }
+                }
+            }
+            return null;
+        }
+
+        void clear() {
+            names.clear();
+            args.clear();
         }
     }
 

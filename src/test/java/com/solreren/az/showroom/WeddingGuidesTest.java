@@ -74,10 +74,14 @@ public class WeddingGuidesTest {
         RecyclerView fields = a.findViewById(R.id.list_find_silhouette_type);
         String[] inches = {"47", "41", "52"}; // bust, waist, hips: only a ball gown fits
         assertEquals(3, fields.getChildCount());
+        EditText field = null;
         for (int i = 0; i < inches.length; i++) {
-            EditText field = findEditText(fields.getChildAt(i));
+            // A field keeps what was typed once the user moves on from it.
+            field = findEditText(fields.getChildAt(i));
+            field.requestFocus();
             field.setText(inches[i]);
         }
+        field.clearFocus();
         a.findViewById(R.id.btn_find_silhouette_find).performClick();
         RecyclerView shapes = a.findViewById(R.id.list_silhouette_guide);
         Host.idleUntil("a silhouette highlighted", () -> shapes.getChildAt(3).isSelected());

@@ -1,0 +1,104 @@
+package com.solreren.az.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.solreren.az.Host;
+import com.solreren.az.LocalServerRule;
+import com.solreren.az.base.Constant;
+import com.solreren.az.ui.MainActivity;
+import com.solreren.az.ui.RNActivity;
+import com.solreren.az.utils.KVUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+/**
+ * The app's RN native modules called from JS in the running React context (after the splash has
+ * loaded the bundles). Results come back to Java through bridge.storageSave (KV).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RnModulesTest {
+
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
+
+    private Intent main;
+
+    @Before
+    public void startApp() {
+        main = AppStart.throughSplash();
+    }
+
+    private static String saved(String key) {
+        Host.idleUntil("JS to store " + key, () -> KVUtils.getString(key) != null);
+        return KVUtils.getString(key);
+    }
+
+    @Test
+    public void configureConstantsPointJsAtTheAppsServerAndModuleLoadingCompleted() throws Exception {
+        // The splash only opens MainActivity after every module called configure.loadModuleCompleted.
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        AppStart.runJs("NativeModules.bridge.storageSave('server', NativeModules.businessConfigure.serverAddress);"
+                + "NativeModules.bridge.storageSave('pkg', NativeModules.configure.packageName);");
+        assertEquals(Constant.Api.BASE_URL, saved("server"));
+        assertTrue(saved("server").startsWith("http://127.0.0.1:" + local.server.getPort()));
+        assertEquals("com.solreren.az", saved("pkg"));
+    }
+
+    @Test
+    public void storageSaveAndLoadShareTheAppsKeyValueStore() throws Exception {
+        KVUtils.putString("fromJava", "ivory");
+        AppStart.runJs("NativeModules.bridge.storageSave('fromJs', 'blush');"
+                + "NativeModules.bridge.storageLoad('fromJava', function (v) {"
+                + "  NativeModules.bridge.storageSave('echo', v); });");
+        assertEquals("blush", saved("fromJs"));
+        assertEquals("ivory", saved("echo"));
+    }
+
+    @Test
+    public void routerOpenPageStartsTheNamedReactScreenOverTheCurrentActivity() throws Exception {
+        KVUtils.putBoolean("hasGuidanceDone_1.2.0", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Host.idleUntil("React to know the current activity", () -> AppStart.reactContext().getCurrentActivity() == activity);
+        AppStart.runJs("NativeModules.router.openPage('styleGallery', {from: 'home'}, 1);");
+        Intent started = Host.nextStarted(activity);
+        assertEquals(RNActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("styleGallery", started.getStringExtra("rn_module_name"));
+        Bundle options = started.getBundleExtra("rn_launch_options");
+        assertEquals("home", options.getString("from"));
+    }
+
+    @Test
+    public void httpBridgeResolvesServerJsonAndRejectsWithTheStatusCode() throws Exception {
+        AppStart.runJs("NativeModules.http.GET('top_bar', null).then(function (r) {"
+                + "  NativeModules.bridge.storageSave('ok', Object.keys(r).join(','));"
+                + "});"
+                + "NativeModules.http.GET('no/such/thing', null).then(function () {"
+                + "  NativeModules.bridge.storageSave('bad', 'resolved');"
+                + "}, function (e) {"
+                + "  NativeModules.bridge.storageSave('bad', e.code + ':' + e.userInfo.msg);"
+                + "});");
+        assertEquals("list", saved("ok"));
+        assertEquals("404:Not found", saved("bad"));
+        assertTrue(local.server.served().contains("GET /1.0/top_bar"));
+    }
+
+    @Test
+    public void timerStartedFromJsEmitsServerTimeEventsToJsListeners() throws Exception {
+        AppStart.runJs("var sub = DeviceEventEmitter.addListener('AZTimerSecondChangeEvent', function (e) {"
+                + "  sub.remove();"
+                + "  NativeModules.bridge.storageSave('serverTime', String(e.serverTime));"
+                + "});"
+                + "NativeModules.appEventEmitter.startTimer(1600000000);");
+        assertEquals(1600000000d, Double.parseDouble(saved("serverTime")), 5d);
+    }
+}

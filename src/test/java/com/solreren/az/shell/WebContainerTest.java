@@ -1,0 +1,134 @@
+package com.solreren.az.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.solreren.az.Host;
+import com.solreren.az.LocalServerRule;
+import com.solreren.az.api.ApiType;
+import com.solreren.az.base.Constant;
+import com.solreren.az.bean.Token;
+import com.solreren.az.presenter.SignPresenter;
+import com.solreren.az.presenter.WebLogicPresenter;
+import com.solreren.az.presenter.contract.SignContract;
+import com.solreren.az.ui.SignUpSignInActivity;
+import com.solreren.az.ui.WebActivity;
+import com.solreren.az.utils.JSUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** WebActivity/WebFragment/WebLogicPresenter: the page, its cookies and the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
+
+    private WebActivity activity;
+    private ShadowWebView web;
+
+    private void open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("argumentUrl", url);
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        web = shadowOf(find(activity.getWindow().getDecorView()));
+        Host.idleUntil("the page to load", () -> url.equals(web.getLastLoadedUrl()));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private WebLogicPresenter.JavaScriptBridge bridge() {
+        return (WebLogicPresenter.JavaScriptBridge) web.getJavascriptInterface("SOLREREN");
+    }
+
+    private void signIn() {
+        boolean[] done = new boolean[1];
+        new SignPresenter(new SignContract.View() {
+            @Override
+            public void showLoading() {
+            }
+
+            @Override
+            public void onFbLoginSuccess(String token) {
+            }
+
+            @Override
+            public void onFbLoginFailed(String message) {
+            }
+
+            @Override
+            public void onFbLoginCancel() {
+            }
+
+            @Override
+            public void onSuccess(ApiType apiType, Object responseData) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(ApiType apiType, int failureStatusCode, int globalCode, String message) {
+                throw new AssertionError("sign-in failed: " + message);
+            }
+        }).signIn("demo@example.com", "demo1234");
+        Host.idleUntil("sign-in", () -> done[0]);
+    }
+
+    @Test
+    public void pageLoadsWithTheSessionCookieAndTheBridgeHandsThePageTheToken() {
+        signIn();
+        String url = local.server.getBaseUrl() + "files/pages/help";
+        open(url);
+
+        String cookies = CookieManager.getInstance().getCookie(Constant.WebView.HOST);
+        assertTrue(cookies, cookies.contains("token=" + Token.getToken()));
+        assertTrue(cookies, cookies.contains("country_code="));
+
+        // The page asks for the bridge script: android.js from the assets is run in it.
+        bridge().injectingJS();
+        Host.idleUntil("android.js", () -> web.getLastLoadedUrl().startsWith("javascript:"));
+        assertTrue(web.getLastLoadedUrl().contains("window.WebViewJavascriptBridge = {"));
+
+        bridge().receiveJsMessage("{\"name\":\"request_accesstoken\",\"cid\":\"cb_1\",\"data\":{\"type\":\"login\"}}");
+        String reply = JSUtil.getResponseJs("cb_1", "{\"cancelled\":false,\"token\":\"" + Token.getToken() + "\"}");
+        Host.idleUntil("the reply", () -> reply.equals(web.getLastLoadedUrl()));
+    }
+
+    @Test
+    public void signedOutPageAskingForTheTokenOpensSignInWithoutAnswering() {
+        String url = local.server.getBaseUrl() + "files/pages/account";
+        open(url);
+        bridge().receiveJsMessage("{\"name\":\"request_accesstoken\",\"cid\":\"cb_2\",\"data\":{\"type\":\"login\"}}");
+        Intent signIn = Host.nextStarted(activity);
+        assertEquals(SignUpSignInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(2000, signIn.getIntExtra("type", 0));
+        assertEquals(url, web.getLastLoadedUrl());
+        assertNotNull(bridge());
+    }
+}
