@@ -10,9 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.solreren.az.ui.GuideActivity;
 import com.solreren.az.ui.MainActivity;
 import com.solreren.az.ui.SplashActivity;
@@ -68,7 +65,7 @@ public class StartTest {
         screen(Robolectric.buildActivity(GuideActivity.class, guide).setup().get(), passed);
         System.out.println("Screens passed: " + String.join(" -> ", passed));
 
-        assertEquals("home", shownTab(main).getArguments().getString("rn_module_name"));
+        assertEquals("home", AppStart.shownFragment(main).getArguments().getString("rn_module_name"));
         synchronized (local.connections) {
             for (URI uri : local.connections) {
                 assertEquals(uri.toString(), "127.0.0.1", uri.getHost());
@@ -76,15 +73,6 @@ public class StartTest {
         }
         assertTrue(local.server.served().contains("GET /1.0/app-patch"));
         assertTrue(local.server.served().contains("GET /1.0/app-detect-upgrade"));
-    }
-
-    private static Fragment shownTab(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && !fragment.isHidden() && fragment.getArguments() != null) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no tab shown");
     }
 
     private static void screen(Activity activity, List<String> passed) throws IOException {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.solreren.az.Host;
+import com.solreren.az.Session;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;
 import com.solreren.az.api.Api;
@@ -59,7 +60,7 @@ public class CartTest {
 
     @Test
     public void addedGoodsShowInTheBagWithTotalsBadgeAndCache() {
-        Shop.signIn();
+        Session.signIn();
         Shop.addToCart("1001", 2);
 
         ShoppingCartActivity cart = openCart("Shopping Bag (2)");
@@ -81,7 +82,7 @@ public class CartTest {
 
     @Test
     public void editedQuantityIsSavedAndTheBagReloaded() {
-        Shop.signIn();
+        Session.signIn();
         Shop.addToCart("1001", 1);
         ShoppingCartActivity cart = openCart("Shopping Bag (1)");
         View root = cart.getWindow().getDecorView();
@@ -99,7 +100,7 @@ public class CartTest {
 
     @Test
     public void longPressDeleteRemovesTheLineAndEmptiesTheBag() {
-        Shop.signIn();
+        Session.signIn();
         Shop.addToCart("1001", 1);
         ShoppingCartActivity cart = openCart("Shopping Bag (1)");
 
@@ -117,7 +118,7 @@ public class CartTest {
 
     @Test
     public void couponIsVerifiedAppliedToTheTotalAndKept() {
-        Shop.signIn();
+        Session.signIn();
         Shop.addToCart("1001", 1);
         ShoppingCartActivity cart = openCart("Shopping Bag (1)");
         View root = cart.getWindow().getDecorView();
@@ -136,7 +137,7 @@ public class CartTest {
 
     @Test
     public void rejectedCouponShowsTheServerMessageAndIsDropped() {
-        Shop.signIn();
+        Session.signIn();
         Shop.addToCart("1001", 1);
         KVUtils.putString("coupon", "SPRING2020");
         ShoppingCartActivity cart = openCart("Shopping Bag (1)");
@@ -151,7 +152,7 @@ public class CartTest {
 
     @Test
     public void bridalPartyMustBeChosenBeforeCheckoutAndTheChoiceIsSent() {
-        Shop.signIn();
+        Session.signIn();
         Api.getInstance().service(ShowroomService.class).createShowroom("Anna", "2027-09-18", "bride")
                 .toBlocking().first();
         Shop.addToCart("1001", 1);
@@ -177,7 +178,7 @@ public class CartTest {
 
     @Test
     public void checkoutAsksForSignInWithoutTokenAndOpensShippingStepWithIt() {
-        Shop.signIn();
+        Session.signIn();
         Shop.addToCart("1001", 1);
         KVUtils.putString("coupon", "WELCOME10");
         ShoppingCartActivity cart = openCart("Shopping Bag (1)");
@@ -200,7 +201,7 @@ public class CartTest {
 
     @Test
     public void titleBarBadgeShowsTheStoredCountAndFollowsTheBridge() {
-        Shop.signIn();
+        Session.signIn();
         Shop.addToCart("1001", 2);
         openCart("Shopping Bag (2)");
 

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.widgets.library.textview.EditTextLayout;
 import com.solreren.az.Host;
+import com.solreren.az.Session;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;
 import com.solreren.az.bean.Address;
@@ -71,7 +72,7 @@ public class CheckoutTest {
     /** Signs in, puts one $349 dress in the bag and opens checkout as the cart's Checkout button does. */
     private void openCheckout(Intent extras) {
         if (!Token.hasToken()) {
-            Shop.signIn();
+            Session.signIn();
         }
         Shop.addToCart("1001", 1);
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtras(extras);
@@ -83,7 +84,7 @@ public class CheckoutTest {
     /** Step 1 as the user does it: a new address (New York) or the saved one, an event date, Continue. */
     private void shippingStep(boolean savedAddress) {
         if (savedAddress) {
-            Shop.signIn();
+            Session.signIn();
             saveShippingAddress();
         }
         openCheckout(new Intent().putExtra("from", 1).putExtra("index", 0));

@@ -10,7 +10,6 @@ import com.solreren.az.Host;
 import com.solreren.az.api.ApiType;
 import com.solreren.az.bean.GoodsInCartBean;
 import com.solreren.az.presenter.CartPresenter;
-import com.solreren.az.presenter.SignPresenter;
 import com.solreren.az.presenter.contract.CartContract;
 import com.solreren.az.presenter.contract.CheckoutContract;
 import com.solreren.az.presenter.contract.SignContract;
@@ -18,7 +17,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the cart and checkout tests share: the app's own sign-in and add-to-cart, and view lookups. */
+/** Steps the cart and checkout tests share: the app's own add-to-cart, and view lookups. */
 final class Shop {
 
     private Shop() {
@@ -67,14 +66,6 @@ final class Shop {
         Answer await(String what) {
             Host.idleUntil(what, () -> done);
             return this;
-        }
-    }
-
-    static void signIn() {
-        Answer answer = new Answer();
-        new SignPresenter(answer).signIn("demo@example.com", "demo1234");
-        if (answer.await("sign-in").code != 200) {
-            throw new AssertionError("sign-in failed: " + answer.message);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.solreren.az.AppStart;
 import com.solreren.az.Host;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.base.Constant;

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.solreren.az.AppStart;
 import com.solreren.az.Host;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;

@@ -12,13 +12,11 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.solreren.az.Host;
+import com.solreren.az.Session;
 import com.solreren.az.LocalServerRule;
-import com.solreren.az.api.ApiType;
 import com.solreren.az.base.Constant;
 import com.solreren.az.bean.Token;
-import com.solreren.az.presenter.SignPresenter;
 import com.solreren.az.presenter.WebLogicPresenter;
-import com.solreren.az.presenter.contract.SignContract;
 import com.solreren.az.ui.SignUpSignInActivity;
 import com.solreren.az.ui.WebActivity;
 import com.solreren.az.utils.JSUtil;
@@ -68,41 +66,9 @@ public class WebContainerTest {
         return (WebLogicPresenter.JavaScriptBridge) web.getJavascriptInterface("SOLREREN");
     }
 
-    private void signIn() {
-        boolean[] done = new boolean[1];
-        new SignPresenter(new SignContract.View() {
-            @Override
-            public void showLoading() {
-            }
-
-            @Override
-            public void onFbLoginSuccess(String token) {
-            }
-
-            @Override
-            public void onFbLoginFailed(String message) {
-            }
-
-            @Override
-            public void onFbLoginCancel() {
-            }
-
-            @Override
-            public void onSuccess(ApiType apiType, Object responseData) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(ApiType apiType, int failureStatusCode, int globalCode, String message) {
-                throw new AssertionError("sign-in failed: " + message);
-            }
-        }).signIn("demo@example.com", "demo1234");
-        Host.idleUntil("sign-in", () -> done[0]);
-    }
-
     @Test
     public void pageLoadsWithTheSessionCookieAndTheBridgeHandsThePageTheToken() {
-        signIn();
+        Session.signIn();
         String url = local.server.getBaseUrl() + "files/pages/help";
         open(url);
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solreren.az.Host;
+import com.solreren.az.Session;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;
 import com.solreren.az.adapter.DressFinderCardAdapter;
@@ -66,7 +67,7 @@ public class DressFinderTest {
 
     @Test
     public void quizAnswersLeadToCardsAndARightSwipeSavesTheDress() {
-        Shop.signIn();
+        Session.signIn();
         DressFinderActivity finder = Robolectric.buildActivity(DressFinderActivity.class).setup().get();
         finder.findViewById(R.id.dress_finder_get_started_btn).performClick();
 
@@ -145,7 +146,7 @@ public class DressFinderTest {
 
     @Test
     public void leftSwipesPassOnEveryCardUntilTheEmptyResultAndUndoBringsOneBack() {
-        Shop.signIn();
+        Session.signIn();
         DressFinderActivity finder = cardsFor("[[\"b5\"]]", new ArrayList<>()); // lace
         int dealt = cards(finder);
         assertTrue(dealt >= 2);
@@ -189,7 +190,7 @@ public class DressFinderTest {
 
     @Test
     public void aFingerDragToTheLeftPassesTheTopCardAndSavesNothing() {
-        Shop.signIn();
+        Session.signIn();
         DressFinderActivity finder = cardsFor("[[\"b1\"]]", new ArrayList<>());
         int dealt = cards(finder);
         String top = topCard(finder);

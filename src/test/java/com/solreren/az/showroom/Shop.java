@@ -6,9 +6,7 @@ import android.widget.TextView;
 
 import com.solreren.az.Host;
 import com.solreren.az.api.ApiType;
-import com.solreren.az.bean.Token;
 import com.solreren.az.presenter.SignPresenter;
-import com.solreren.az.presenter.contract.SignContract;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -18,22 +16,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * What the showroom tests share: signing in through the app's own SignPresenter, and reading the
- * texts a screen shows.
+ * What the showroom tests share: reading the texts a screen shows, and recording a presenter's view.
  */
 final class Shop {
 
     private Shop() {
-    }
-
-    /** Signs in as the seeded account through SignPresenter, as the sign-in screen does. */
-    static void signIn() {
-        Object[] result = new Object[1];
-        new SignPresenter(new SignView(result)).signIn("demo@example.com", "demo1234");
-        Host.idleUntil("sign in", () -> result[0] != null);
-        if (!Token.hasToken()) {
-            throw new AssertionError("sign in failed: " + result[0]);
-        }
     }
 
     /** Every text shown (visible) under the view. */
@@ -124,40 +111,6 @@ final class Shop {
         void clear() {
             names.clear();
             args.clear();
-        }
-    }
-
-    private static class SignView implements SignContract.View {
-        private final Object[] result;
-
-        SignView(Object[] result) {
-            this.result = result;
-        }
-
-        @Override
-        public void onSuccess(ApiType apiType, Object responseData) {
-            result[0] = responseData;
-        }
-
-        @Override
-        public void onFailed(ApiType apiType, int failureStatusCode, int globalCode, String message) {
-            result[0] = "failed " + failureStatusCode + " " + message;
-        }
-
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void onFbLoginSuccess(String token) {
-        }
-
-        @Override
-        public void onFbLoginFailed(String message) {
-        }
-
-        @Override
-        public void onFbLoginCancel() {
         }
     }
 }

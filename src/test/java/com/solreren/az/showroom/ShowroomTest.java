@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.android.widgets.library.roleselect.RoleSelectView;
 import com.android.widgets.library.textview.EditTextLayout;
 import com.solreren.az.Host;
+import com.solreren.az.Session;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;
 import com.solreren.az.api.ApiType;
@@ -57,7 +58,7 @@ public class ShowroomTest {
 
     @Before
     public void signIn() {
-        Shop.signIn();
+        Session.signIn();
         showrooms = new ShowroomPresenter(Shop.Calls.view(ShowroomContract.View.class, rooms));
     }
 

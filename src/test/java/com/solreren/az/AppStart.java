@@ -1,4 +1,4 @@
-package com.solreren.az.shell;
+package com.solreren.az;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.bridge.ReactContext;
-import com.solreren.az.Host;
 import com.solreren.az.manager.RNInstanceManager;
 import com.solreren.az.ui.SplashActivity;
 
@@ -23,13 +22,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /** The app's start as the launcher makes it, and a way to run a script in its JS context. */
-final class AppStart {
+public final class AppStart {
 
     private AppStart() {
     }
 
     /** Launches the splash and returns the intent it opens MainActivity with (RN loaded). */
-    static Intent throughSplash() {
+    public static Intent throughSplash() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, SplashActivity.class);
@@ -37,12 +36,12 @@ final class AppStart {
         return Host.nextStarted(splash);
     }
 
-    static ReactContext reactContext() {
+    public static ReactContext reactContext() {
         return RNInstanceManager.getCurReactNativeHost().getReactInstanceManager().getCurrentReactContext();
     }
 
     /** Runs the script in the running JS context, as a bundle is loaded. */
-    static void runJs(String script) throws IOException {
+    public static void runJs(String script) throws IOException {
         File file = File.createTempFile("snippet", ".js");
         file.deleteOnExit();
         Files.write(file.toPath(), script.getBytes(UTF_8));
@@ -50,7 +49,7 @@ final class AppStart {
     }
 
     /** The fragment of the activity that is added and shown. */
-    static Fragment shownFragment(FragmentActivity activity) {
+    public static Fragment shownFragment(FragmentActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.isAdded() && !fragment.isHidden() && fragment.getArguments() != null) {
                 return fragment;
