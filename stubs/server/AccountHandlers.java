@@ -38,7 +38,7 @@ class AccountHandlers {
             st.carts.computeIfAbsent("u:" + str(user, "user_id"), k -> new ArrayList<>()).addAll(deviceCart);
         }
         boolean guest = bool(user, "is_guest");
-        return obj("token", token, "isGuest", guest, "guest", guest, "is_guest", guest,
+        return obj("token", token, "guest", guest,
                 "email", str(user, "email"), "user_id", str(user, "user_id"));
     }
 

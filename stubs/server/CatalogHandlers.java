@@ -272,7 +272,7 @@ class CatalogHandlers {
         }
         return obj("id", str(c, "id"), "key", key, "name", str(c, "name"), "title", str(c, "title"),
                 "searchable", bool(c, "searchable"), "children", children, "filters", filters,
-                "sortTypes", sorts, "sort_types", sorts, "secondary_banner", obj("list", banners));
+                "sortTypes", sorts, "secondary_banner", obj("list", banners));
     }
 
     static JsonObject timer(Req r) {

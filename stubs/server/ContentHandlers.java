@@ -60,7 +60,7 @@ class ContentHandlers {
         s.route("POST", "lottery", ContentHandlers::lottery);
         s.route("GET", "lottery/winner", ContentHandlers::winners);
         s.route("GET", "upgrade", ContentHandlers::upgrade);
-        s.route("GET", "app-detect-upgrade", r -> Store.envelope(0, "success", obj("upgrade", forceUpgrade(r), "isUpgrade", forceUpgrade(r),
+        s.route("GET", "app-detect-upgrade", r -> Store.envelope(0, "success", obj("upgrade", forceUpgrade(r),
                 "latest_version", str(obj(r.store.data, "app_update"), "latest_version"))));
         s.route("GET", "app-patch", ContentHandlers::bundles);
     }

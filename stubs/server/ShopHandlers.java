@@ -843,7 +843,7 @@ class ShopHandlers {
                 unavailable += available(r, line) ? 0 : 1;
             }
         }
-        return obj("order_sn", str(order, "order_sn"), "available", unavailable == 0, "is_available", unavailable == 0,
+        return obj("order_sn", str(order, "order_sn"), "available", unavailable == 0,
                 "unavailable_num", unavailable, "pay_status", payStatusBean(order));
     }
 
