@@ -1,5 +1,6 @@
 package com.solreren.az.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.android.recyclerview.library.OnItemClickListener;
 import com.android.recyclerview.library.refresh.RefreshHolder;
 import com.android.widgets.library.ProductListHeaderView;
 import com.solreren.az.R;
+import com.solreren.az.presenter.NoticePresenter;
+import com.solreren.az.widget.NoticeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +68,12 @@ public abstract class BaseNoMoreAdapter<T> extends RecyclerView.Adapter<Recycler
     }
 
     public void showTopNotice(Class l){
-
+        mShowTopNotice = NoticePresenter.isCurrentClassTopNoticeOn(l);
+        if (mShowTopNotice) {
+            NoticeView noticeView = new NoticeView(mContext);
+            noticeView.setTopViewData((Activity) mContext, NoticePresenter.mTopNotice);
+            addViewToHeader(noticeView);
+        }
     }
 
     public BaseNoMoreAdapter(Context context) {

@@ -42,6 +42,7 @@ import com.solreren.az.bean.TabBean;
 import com.solreren.az.bean.UriBean;
 import com.solreren.az.manager.RNEventManager;
 import com.solreren.az.presenter.AppVersionPresenter;
+import com.solreren.az.presenter.NoticePresenter;
 import com.solreren.az.presenter.contract.AppVersionContract;
 import com.solreren.az.presenter.contract.LuckyContract;
 import com.solreren.az.presenter.contract.NoticeContract;
@@ -167,6 +168,9 @@ public class MainActivity extends BaseFragmentActivity implements AppVersionCont
         }
         mVersionPresenter = new AppVersionPresenter(this);
         mVersionPresenter.checkForceUpdate();
+        NoticePresenter noticePresenter = new NoticePresenter(this);
+        noticePresenter.getActivity();
+        noticePresenter.getTopNotice();
         // Order matters. The bar and its listener must exist, and mFragments must be allocated,
         // before checkTabSelection selects a tab. That selection is what creates and shows the
         // first fragment.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -13,20 +14,28 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.widgets.library.textview.EditTextLayout;
+import com.solreren.az.AppStart;
 import com.solreren.az.Host;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;
+import com.solreren.az.adapter.ProductListAdapter;
 import com.solreren.az.base.Router;
 import com.solreren.az.bean.UriBean;
 import com.solreren.az.bean.WinnerBean;
 import com.solreren.az.presenter.LuckyPresenter;
+import com.solreren.az.presenter.NoticePresenter;
 import com.solreren.az.presenter.NotificationPresenter;
 import com.solreren.az.presenter.contract.LuckyContract;
+import com.solreren.az.ui.MainActivity;
 import com.solreren.az.ui.NotificationActivity;
+import com.solreren.az.ui.ProductListActivity;
+import com.solreren.az.ui.SearchActivity;
 import com.solreren.az.ui.SettingsActivity;
+import com.solreren.az.utils.ActivityUtil;
 import com.solreren.az.utils.DbUtil;
 import com.solreren.az.utils.JsonUtil;
 import com.solreren.az.utils.KVUtils;
+import com.solreren.az.widget.ProductListBannerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Lucky draw, free swatches and notifications against the local server. */
+import java.util.HashMap;
+
+/** Lucky draw, free swatches, notifications and the running sale against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
 
@@ -129,5 +140,31 @@ public class PromotionsTest {
         assertTrue(local.server.served().contains("GET /1.0/notifications/new"));
         Host.idleUntil("notifications kept", () -> !new NotificationPresenter(null)
                 .getNotificationsFromDb().isEmpty());
+    }
+
+    @Test
+    public void startFetchesTheRunningSaleWhoseBannerAndTopNoticeTheListsShow() {
+        KVUtils.putBoolean("hasGuidanceDone_1.2.0", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppStart.throughSplash()).setup().get();
+        Host.idleUntil("the sale and the top notice", () -> local.server.served().contains("GET /1.0/activity")
+                && local.server.served().contains("GET /1.0/notifications/top"));
+        Host.idleUntil("the sale running", () -> NoticePresenter.mIsActivityActive && NoticePresenter.mTopNotice != null);
+
+        ActivityUtil.toProductListActivity(main, "bridesmaid-dresses");
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, Host.nextStarted(main)).setup().get();
+        ProductListBannerView banner = list.findViewById(R.id.product_list_banner_view);
+        Host.idleUntil("the sale banner", () -> banner.getData() != null && !banner.getData().isEmpty());
+        assertTrue(banner.getData().get(0).getImg_url().endsWith("/img/banner/winter.jpg"));
+
+        HashMap<String, String> data = new HashMap<>();
+        data.put("category", "bridesmaid-dresses");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(main, SearchActivity.class).putExtra("data", data)).setup().get();
+        View header = ((ProductListAdapter) ((RecyclerView) search.findViewById(R.id.search_recycler_view))
+                .getAdapter()).getProductListHeaderView();
+        TextView notice = header.findViewById(R.id.top_notice_content);
+        assertEquals("Winter sale: 10% off with WELCOME10", notice.getText().toString());
+        header.findViewById(R.id.top_notice_close).performClick();
+        assertEquals(View.GONE, ((View) notice.getParent()).getVisibility());
     }
 }
