@@ -491,7 +491,7 @@ class ContentHandlers {
         return sb.toString();
     }
 
-    /** Bundles of data.json newer than the app's mainVersion, for this app version. */
+    /** Bundles of data.json newer than the app's mainVersion, for this app version; check code as listed, else the SHA-1. */
     static Object bundles(Req r) throws IOException, NoSuchAlgorithmException {
         JsonObject out = new JsonObject();
         long mainVersion = (long) Math.max(0, r.qInt("mainVersion", 0));
@@ -501,7 +501,8 @@ class ContentHandlers {
             byte[] bytes = Store.loadFile("bundles/" + str(b, "file"));
             if (forApp && bytes != null && (long) num(b, "main_version") > mainVersion) {
                 out.add(str(b, "module_name"), obj("module_name", str(b, "module_name"), "main_version", str(b, "main_version"),
-                        "app_version", r.q("appVersion"), "app_identifier", r.q("appIdentifier"), "check_code", sha1(bytes),
+                        "app_version", r.q("appVersion"), "app_identifier", r.q("appIdentifier"),
+                        "check_code", b.has("check_code") ? str(b, "check_code") : sha1(bytes),
                         "is_force_use", bool(b, "is_force_use"), "url", r.base() + "files/bundles/" + str(b, "file")));
             }
         }

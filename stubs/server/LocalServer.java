@@ -119,6 +119,11 @@ public class LocalServer {
         mMaintenance = maintenance;
     }
 
+    /** Only tests call this: the state read from data.json, for a test to change (a forced update, bundles). */
+    public JsonObject data() {
+        return store.data;
+    }
+
     /** A copy of the requests served so far, as "METHOD /path". */
     public List<String> served() {
         synchronized (mServed) {
