@@ -1,6 +1,7 @@
 // Stand-in for React Native's CatalystInstance (com.facebook.react.bridge, RN 0.63), not served
 // here: the real bridge runs JS in native engines (JSC/Hermes) that cannot load on a JVM. This one
-// runs the bundles in Rhino (org.mozilla:rhino, interpreted mode) on one JS thread, and gives them
+// runs the bundles in Rhino (org.mozilla:rhino, interpreted mode) on one JS thread, a looper thread
+// as React Native's MessageQueueThread is (native module calls run there too), and gives them
 // a tiny global API:
 //   NativeModules.<name>.<method>(...)   calls the Java module's @ReactMethod by reflection; its
 //                                        getConstants() entries are properties of the same object
@@ -11,6 +12,8 @@
 package com.facebook.react.bridge;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
@@ -27,9 +30,6 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.RejectedExecutionException;
 
 import javax.annotation.Nullable;
 
@@ -73,20 +73,17 @@ public class CatalystInstance {
     }
 
     private final NativeModuleCallExceptionHandler mExceptionHandler;
-    private final ExecutorService mJSQueue;
-    private volatile Thread mJSThread;
+    private final HandlerThread mJSThread = new HandlerThread("mqt_js");
+    private final Handler mJSQueue;
     private volatile boolean mDestroyed = false;
     /** Touched on the JS thread only. */
     private ScriptableObject mScope;
 
     public CatalystInstance(@Nullable NativeModuleCallExceptionHandler exceptionHandler) {
         mExceptionHandler = exceptionHandler;
-        mJSQueue = Executors.newSingleThreadExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "mqt_js");
-            thread.setDaemon(true);
-            mJSThread = thread;
-            return thread;
-        });
+        mJSThread.setDaemon(true);
+        mJSThread.start();
+        mJSQueue = new Handler(mJSThread.getLooper());
     }
 
     public boolean isDestroyed() {
@@ -95,7 +92,7 @@ public class CatalystInstance {
 
     public void destroy() {
         mDestroyed = true;
-        mJSQueue.shutdown();
+        mJSThread.quit();
     }
 
     /**
@@ -133,11 +130,7 @@ public class CatalystInstance {
         if (inlineOnJSThread && Thread.currentThread() == mJSThread) {
             task.run();
         } else if (!mDestroyed) {
-            try {
-                mJSQueue.execute(task);
-            } catch (RejectedExecutionException e) {
-                // destroyed meanwhile: the JS context is gone
-            }
+            mJSQueue.post(task);
         }
     }
 
@@ -343,15 +336,15 @@ public class CatalystInstance {
     private Object toJava(Object value, Class<?> type) {
         boolean missing = value == null || value instanceof Undefined;
         if (type == int.class || type == Integer.class) {
-            return missing ? (type == int.class ? 0 : null) : (int) Context.toNumber(value);
+            return missing ? (type == int.class ? (Object) 0 : null) : (int) Context.toNumber(value);
         } else if (type == double.class || type == Double.class) {
-            return missing ? (type == double.class ? 0d : null) : Context.toNumber(value);
+            return missing ? (type == double.class ? (Object) 0d : null) : Context.toNumber(value);
         } else if (type == float.class || type == Float.class) {
-            return missing ? (type == float.class ? 0f : null) : (float) Context.toNumber(value);
+            return missing ? (type == float.class ? (Object) 0f : null) : (float) Context.toNumber(value);
         } else if (type == long.class || type == Long.class) {
-            return missing ? (type == long.class ? 0L : null) : (long) Context.toNumber(value);
+            return missing ? (type == long.class ? (Object) 0L : null) : (long) Context.toNumber(value);
         } else if (type == boolean.class || type == Boolean.class) {
-            return missing ? (type == boolean.class ? false : null) : Context.toBoolean(value);
+            return missing ? (type == boolean.class ? (Object) false : null) : Context.toBoolean(value);
         } else if (missing) {
             return null;
         } else if (type == String.class) {

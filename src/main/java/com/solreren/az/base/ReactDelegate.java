@@ -142,7 +142,7 @@ public class ReactDelegate {
                     String strArg = (String) arg;
                     // Strings that look numeric reach JS as numbers, not strings. For example,
                     // "12" becomes int 12 and "1.5" becomes float 1.5.
-                    if (strArg.matches("-?[0-9]+.？[0-9]*")) {
+                    if (strArg.matches("-?[0-9]+.?[0-9]*")) {
                         String[] arr = strArg.split("\\.");
                         if (arr.length == 2 && Integer.parseInt(arr[1]) > 0) {
                             bundle.putFloat(key, Float.parseFloat(strArg));

@@ -54,6 +54,7 @@ public class RNRouterModule extends ReactContextBaseJavaModule implements Activi
 
     public RNRouterModule(ReactApplicationContext reactContext) {
         super(reactContext);
+        reactContext.addActivityEventListener(this);
     }
 
     @ReactMethod
@@ -111,6 +112,7 @@ public class RNRouterModule extends ReactContextBaseJavaModule implements Activi
             bundle.putBoolean("isSignIn", true);
             bundle.putInt("popType", 0);
             bundle.putInt("startType", 0);
+            bundle.putInt("requestCode", LOGIN_REQUEST_CODE);
 
             RouterUtil.router(activity, "react/login", bundle);
 

@@ -356,7 +356,7 @@ public class RouterUtil {
         }
     }
 
-    private static int getRequestCode(Bundle bundle) {
+    public static int getRequestCode(Bundle bundle) {
         int requestCode = 0;
         if (bundle != null) {
             try {

@@ -1,5 +1,6 @@
 package com.solreren.az.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import com.solreren.az.R;
 import com.solreren.az.base.BaseRNActivity;
 import com.solreren.az.manager.RNInstanceManager;
+import com.solreren.az.router.RouterUtil;
 import com.solreren.az.utils.L;
 import com.solreren.az.utils.SystemUtil;
 import com.solreren.az.widget.StatusLayout;
@@ -44,7 +46,12 @@ public class RNActivity extends BaseRNActivity implements PaymentMethodNonceCrea
         Intent launch = new Intent(context, RNActivity.class);
         launch.putExtra("rn_module_name", componentName);
         launch.putExtra("rn_launch_options", launchOptions);
-        context.startActivity(launch);
+        int requestCode = RouterUtil.getRequestCode(launchOptions);
+        if (requestCode > 0 && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(launch, requestCode);
+        } else {
+            context.startActivity(launch);
+        }
     }
 
     @Override

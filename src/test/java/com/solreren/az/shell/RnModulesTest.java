@@ -2,9 +2,14 @@ package com.solreren.az.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.solreren.az.AppStart;
 import com.solreren.az.Host;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -42,6 +49,15 @@ public class RnModulesTest {
     private static String saved(String key) {
         Host.idleUntil("JS to store " + key, () -> KVUtils.getString(key) != null);
         return KVUtils.getString(key);
+    }
+
+    /** An RN screen opened with the launch options, once React has it as the current activity. */
+    private static RNActivity reactScreen(String key, Bundle options) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RNActivity.class)
+                .putExtra("rn_module_name", key).putExtra("rn_launch_options", options);
+        RNActivity activity = Robolectric.buildActivity(RNActivity.class, intent).setup().get();
+        Host.idleUntil("React to know the current activity", () -> AppStart.reactContext().getCurrentActivity() == activity);
+        return activity;
     }
 
     @Test
@@ -70,12 +86,45 @@ public class RnModulesTest {
         KVUtils.putBoolean("hasGuidanceDone_1.2.0", true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         Host.idleUntil("React to know the current activity", () -> AppStart.reactContext().getCurrentActivity() == activity);
-        AppStart.runJs("NativeModules.router.openPage('styleGallery', {from: 'home'}, 1);");
+        // No animation type: a missing trailing argument reaches Java as null.
+        AppStart.runJs("NativeModules.router.openPage('styleGallery', {from: 'home'});");
         Intent started = Host.nextStarted(activity);
         assertEquals(RNActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("styleGallery", started.getStringExtra("rn_module_name"));
         Bundle options = started.getBundleExtra("rn_launch_options");
         assertEquals("home", options.getString("from"));
+    }
+
+    @Test
+    public void routerLoginSettlesWhenTheLoginPageFinishes() throws Exception {
+        RNActivity activity = reactScreen("styleGallery", null);
+        AppStart.runJs("NativeModules.router.login(null).then(null, function (e) {"
+                + "  NativeModules.bridge.storageSave('login', 'rejected ' + e.code); });");
+        Intent login = Host.nextStarted(activity);
+        assertEquals("login", login.getStringExtra("rn_module_name"));
+        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertEquals("rejected 0", saved("login"));
+    }
+
+    @Test
+    public void numericLaunchOptionReachesJsAsANumber() throws Exception {
+        AppStart.runJs("AppRegistry.registerComponent('idCheck', function () { return function (props) {"
+                + "  NativeModules.bridge.storageSave('id', typeof props.id + ' ' + props.id); }; });");
+        Bundle options = new Bundle();
+        options.putString("id", "77");
+        reactScreen("idCheck", options);
+        assertEquals("number 77", saved("id"));
+    }
+
+    @Test
+    public void cacheClearAsksAndOnOkClearsTheCachesAndResetsItsFlags() throws Exception {
+        KVUtils.putBoolean("productListShowFreeSwatch", false);
+        reactScreen("styleGallery", null);
+        AppStart.runJs("NativeModules.bridge.cacheClear();");
+        Host.idleUntil("the clear cache question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idleUntil("the caches to clear", () -> KVUtils.getBoolean("productListShowFreeSwatch"));
     }
 
     @Test
