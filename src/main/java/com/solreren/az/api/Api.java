@@ -58,6 +58,7 @@ public class Api {
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .cookieJar(new HttpCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(SolrerenApplication.getApplication())))
                 .addInterceptor(new HeaderInterceptor())//header interceptor
+                .addInterceptor(new HttpRequestInterceptor())//request history interceptor
                 .addInterceptor(loggingInterceptor);//logging interceptor
         SSLContext sslContext = null;
         try {

@@ -10,6 +10,8 @@ import com.solreren.az.utils.CommonUtil;
 import com.solreren.az.utils.CountryCache;
 import com.solreren.az.utils.L;
 
+import io.realm.Realm;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -22,6 +24,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * 处理okhttp在请求前做一些操作
@@ -85,8 +88,7 @@ public class HttpRequestInterceptor implements Interceptor {
 
         L.v("ApiTag", ">>>>currency-code->" + CountryCache.getCurrencyCode()
                 + ">>>>imei->" + Constant.Device.IMEI + ">>>>android-id->" + Constant.Device.androidId + ">>>>requestTime->" + requestTime + ">>>>checkSum->" + checkSum);
-        // addRequestToHistory returns null in every case, so the request always proceeds down the
-        // chain.
+        // addRequestToHistory proceeds with the request itself and returns its response.
         Response maybeCached = addRequestToHistory(chain, builder.build());
         if (maybeCached == null) {
             return chain.proceed(builder.build());
@@ -104,9 +106,35 @@ public class HttpRequestInterceptor implements Interceptor {
     /**
      * 返回非null时直接使用该结果，返回null时继续请求
      */
-    private Response addRequestToHistory(Chain chain, Request request) {
+    private Response addRequestToHistory(Chain chain, Request request) throws IOException {
         chain.request();
-        return null;
+        UrlHistory history = new UrlHistory();
+        history.setType(UrlHistory.TYPE_API);
+        history.setMethod(request.method());
+        history.setUrl(request.url().toString());
+        history.setTime(System.currentTimeMillis());
+        if (request.body() != null) {
+            Buffer buffer = new Buffer();
+            request.body().writeTo(buffer);
+            if (isPlaintext(buffer)) {
+                history.setRequestBody(buffer.readString(UTF8));
+            }
+        }
+        Response response = chain.proceed(request);
+        BufferedSource source = response.body().source();
+        source.request(Long.MAX_VALUE);
+        if (isPlaintext(source.buffer())) {
+            history.setBody(source.buffer().clone().readString(UTF8));
+        }
+        history.setResponseCode(response.code());
+        history.setResponseMsg(response.message());
+        history.setResponseTime(System.currentTimeMillis());
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(history);
+        realm.commitTransaction();
+        realm.close();
+        return response;
     }
 
     private static final Charset UTF8 = Charset.forName("UTF-8");

@@ -88,6 +88,13 @@ public class AppConfigurationActivity extends BaseActivity {
         mAndroidIdText = (TextView) $(R.id.info_androidid_value);
         mTokenText = (TextView) $(R.id.info_accesstoken_value);
         mAirshipId = (TextView) $(R.id.info_airshipid_value);
+        setClickListener(R.id.info_api_url);
+        setClickListener(R.id.info_webview_url);
+        setClickListener(R.id.info_identifier);
+        setClickListener(R.id.info_version);
+        setClickListener(R.id.info_androidid);
+        setClickListener(R.id.info_accesstoken);
+        setClickListener(R.id.info_imei);
 
         // Deletes the downloaded, script and zip bundle directories, then clears the saved module
         // list so it no longer describes deleted files.

@@ -165,6 +165,12 @@ public class WebFragment extends BaseFragment implements WebLogicContract.View {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        mHistory.setType(UrlHistory.TYPE_WEB);
+        mHistory.setUrl(url);
+        mHistory.setTime(System.currentTimeMillis());
+        mRealm.beginTransaction();
+        mRealm.copyToRealmOrUpdate(mHistory);
+        mRealm.commitTransaction();
     }
 
     @Override
