@@ -135,7 +135,11 @@ public class StyleGalleryDetailViewPager extends CustomViewPager {
         // entry at mIndex is the page last selected or set by initViews.
         mAdapter.getData().set(mIndex, dataBean);
         StyleGalleryDetailViewHolder curHolder = getCurrentHolder();
-        curHolder.setData(dataBean);
+        // An answer that comes before the page is built leaves it to instantiateItem, which
+        // shows the bean set above.
+        if (curHolder != null) {
+            curHolder.setData(dataBean);
+        }
         setFlipEnable(true);
     }
 
