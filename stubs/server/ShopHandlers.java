@@ -156,7 +156,7 @@ class ShopHandlers {
                 "ship_to", str(p, "ship_to"), "is_sample", bool(p, "is_sample"), "is_custom", bool(line, "is_custom"),
                 "is_clearance", bool(p, "is_clearance"), "show_virtual_stock", false,
                 "is_on_flash_sale", flash != null,
-                "diff_value", flash == null ? "" : "Save " + r.store.money(r.store.price(num(p, "price") - num(flash, "price"), country), country));
+                "diff_value", flash == null ? "" : r.store.money(r.store.price(num(p, "price") - num(flash, "price"), country), country));
         if (num(p, "rush_fee") > 0) {
             b.add("rush", obj("rushed", bool(line, "rushed"), "rush_fee_per_goods", r.store.price(num(p, "rush_fee"), country),
                     "rush_time", timeBean(arr(p, "rush_days"), "Rush: ships in")));
@@ -221,7 +221,7 @@ class ShopHandlers {
                 "total_except_shipping_fee", round(subtotal + rush), "currency_symbol", str(st.currency(country), "symbol"),
                 "original_shipping_fee_display", "", "dye_lot_url", dyed ? r.base() + "help/dye-lot" : "",
                 "garment_bags", obj("url", r.base() + "help/garment-bags", "free_num", bags),
-                "cart_recommend_goods", st.productBeans(r, recommend),
+                "cart_recommend_goods", CatalogHandlers.tiles(r, recommend),
                 "activity_coupon_code", auto == null ? "" : str(auto, "coupon_code"),
                 "activity_coupon_bonus", auto == null ? 0 : num(auto, "bonus"),
                 "has_bride", bride, "error_tips", new JsonArray(),

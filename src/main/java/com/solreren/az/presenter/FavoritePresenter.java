@@ -190,7 +190,7 @@ public class FavoritePresenter implements FavoriteContract.Presenter {
     }
 
     private boolean isProductList() {
-        boolean result = true;
+        boolean result = mShowroomBeans == null;
 
         return result;
     }

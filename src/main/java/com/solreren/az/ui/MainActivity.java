@@ -653,9 +653,10 @@ public class MainActivity extends BaseFragmentActivity implements AppVersionCont
 
     private void locationSwitched(Country country) {
         // Nothing happens if the country is unchanged. Otherwise the cache is updated first, then
-        // the cookie, the native listeners and React Native are told, in that order.
+        // the host, the cookie, the native listeners and React Native are told, in that order.
         if (!TextUtils.equals(CountryCache.getCountryCode(), country.getCountry_code())) {
             CountryCache.setCountryCode(country.getCountry_code());
+            Config.updateHost();
             CookieUtil.syncCountryInCookie();
             notifyEvent(EventType.countryHasChange, null, getTAG());
             RNEventManager.sendEvent("AZLocationDidChangeEvent", null);

@@ -292,6 +292,9 @@ public class ProductDetailsActivity extends BaseActivity {
             case R.id.product_detail_color_dialog_done:
                 onColorDoneClick();
                 break;
+            case R.id.product_detail_order_dress:
+                mOrderDressPop.show(v);
+                break;
             default:
                 break;
         }

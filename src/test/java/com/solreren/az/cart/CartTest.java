@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Cart jobs (F1, F2) through ShoppingCartActivity, CartPresenter and CartModel against the local server. */
@@ -78,6 +79,26 @@ public class CartTest {
         assertEquals("1001", line.getGoods_id());
         assertEquals(2, line.getQty());
         assertTrue(local.server.served().contains("POST /1.0/cart"));
+    }
+
+    @Test
+    public void recommendationsWithMoreColoursThanTheTileHoldsShowInTheBag() {
+        Session.signIn();
+        Shop.addToCart("2002", 1);
+        ShoppingCartActivity cart = openCart("Shopping Bag (1)");
+        // 2001 has four colours; its tile shows three squares and the full count.
+        Shop.firstRow(cart.findViewById(R.id.cart_recycler_view));
+        ArrayList<View> shown = new ArrayList<>();
+        cart.getWindow().getDecorView().findViewsWithText(shown, "4 colors", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+    }
+
+    @Test
+    public void flashSaleLineReadsItsSavingOnce() {
+        Session.signIn();
+        Shop.addToCart("2001", 1);
+        ShoppingCartActivity cart = openCart("Shopping Bag (1)");
+        assertEquals("Save $20.00", Shop.text(row(cart), R.id.item_cart_flash_sale_save));
     }
 
     @Test

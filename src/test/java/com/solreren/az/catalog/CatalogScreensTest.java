@@ -5,12 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.widgets.library.guideview.GuideView;
+import com.solreren.az.AppStart;
 import com.solreren.az.Host;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;
@@ -36,8 +46,10 @@ import com.solreren.az.presenter.HomeSearchPresenter;
 import com.solreren.az.presenter.contract.FlashSaleContract;
 import com.solreren.az.presenter.contract.HomeSearchContract;
 import com.solreren.az.ui.CountrySelectActivity;
+import com.solreren.az.ui.GuideActivity;
 import com.solreren.az.ui.LookingForActivity;
 import com.solreren.az.ui.LookingForListActivity;
+import com.solreren.az.ui.MainActivity;
 import com.solreren.az.ui.ProductListActivity;
 import com.solreren.az.ui.RNActivity;
 import com.solreren.az.ui.RecommendCateActivity;
@@ -45,6 +57,7 @@ import com.solreren.az.utils.CountryCache;
 import com.solreren.az.utils.DbUtil;
 import com.solreren.az.utils.KVUtils;
 import com.solreren.az.widget.StatusLayout;
+import com.solreren.az.widget.dialog.LocationDialog;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -53,10 +66,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The other catalogue screens against the local server: looking-for collections, recommended
@@ -221,6 +240,45 @@ public class CatalogScreensTest {
         assertEquals("https://m.storefront.ca", Constant.WebView.HOST);
     }
 
+    /** The device's geocoder places every location in Canada. */
+    @Implements(Geocoder.class)
+    public static class CanadianGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setCountryCode("CA");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = CanadianGeocoder.class)
+    public void firstRunLocationPromptSwitchesToTheCanadianDomain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, AppStart.throughSplash()).setup();
+        MainActivity main = screen.get();
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, Host.nextStarted(main)).setup();
+        guide.get().findViewById(R.id.guide_skip).performClick();
+
+        // The home guide follows the first-run guide; a tap on each of its two steps closes it.
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        Host.idleUntil("the home guide", () -> decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
+        for (int step = 0; step < 2; step++) {
+            decor.getChildAt(decor.getChildCount() - 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        Host.idleUntil("the location prompt", () -> ShadowDialog.getLatestDialog() instanceof LocationDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_location_allow_btn).performClick();
+        Host.idleUntil("the country switched", () -> "CA".equals(CountryCache.getCountryCode()));
+        assertEquals(".ca", Constant.WebView.DOMAIN);
+        // Closed, so a later test's sign-out does not recreate these screens.
+        guide.pause().stop().destroy();
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void productDetailOpensWithItsTitleAndTheColourPanelToggles() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -236,6 +294,9 @@ public class CatalogScreensTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         detail.findViewById(R.id.product_detail_color_dialog_done).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+
+        detail.findViewById(R.id.product_detail_order_dress).performClick();
+        assertTrue(shadowOf(detail.getApplication()).getLatestPopupWindow().isShowing());
 
         detail.findViewById(R.id.product_detail_share).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.widgets.library.roleselect.RoleSelectView;
 import com.android.widgets.library.textview.EditTextLayout;
@@ -19,6 +23,7 @@ import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;
 import com.solreren.az.api.ApiType;
 import com.solreren.az.bean.Product;
+import com.solreren.az.bean.ShowroomBean;
 import com.solreren.az.bean.ShowroomFavoriteBean;
 import com.solreren.az.bean.ShowroomListBean;
 import com.solreren.az.presenter.FavoritePresenter;
@@ -29,7 +34,9 @@ import com.solreren.az.presenter.contract.ShowroomContract;
 import com.solreren.az.presenter.contract.ShowroomFavoriteContract;
 import com.solreren.az.ui.ShowroomDetailActivity;
 import com.solreren.az.ui.ShowroomEditActivity;
+import com.solreren.az.ui.fragment.ShowroomFragment;
 import com.solreren.az.widget.StatusLayout;
+import com.solreren.az.widget.dialog.FavoriteDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -195,6 +202,28 @@ public class ShowroomTest {
     }
 
     @Test
+    public void showroomPickedInTheFavoriteDialogHoldsTheItemAndFillsTheHearts() {
+        createShowroom();
+        createShowroom();
+        Shop.Calls listCalls = new Shop.Calls();
+        FavoritePresenter favorites = new FavoritePresenter(Shop.Calls.view(FavoriteContract.View.class, listCalls));
+        Product dress = new Product();
+        dress.setGoods_id("2001");
+        heart(favorites, dress, new ImageView(RuntimeEnvironment.getApplication()));
+        Host.idleUntil("the dialog asked for", () -> listCalls.last("showFavoriteDialog") != null);
+
+        boolean[] listHeart = new boolean[1];
+        FavoriteDialog dialog = new FavoriteDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+                (List<ShowroomBean>) listCalls.last("showFavoriteDialog")[0], "2001", null, isFavorited -> listHeart[0] = isFavorited);
+        dialog.show();
+        RecyclerView rooms = dialog.findViewById(R.id.favorite_list);
+        Host.idleUntil("the showrooms listed", () -> rooms.getChildCount() == 2);
+        rooms.getChildAt(0).performClick();
+        Host.idleUntil("the room's icon filled", () -> rooms.getChildAt(0).findViewById(R.id.item_favorite_icon).isSelected());
+        assertTrue(listHeart[0]);
+    }
+
+    @Test
     public void detailPagerShowsTheItemAndRecordsLikeAndDislike() {
         String id = createShowroom();
         FavoritePresenter favorites = new FavoritePresenter(Shop.Calls.view(FavoriteContract.View.class, new Shop.Calls()));
@@ -260,6 +289,49 @@ public class ShowroomTest {
         list.initLoad(id);
         Host.idleUntil("the empty favorites", () -> listCalls.last("setLoadingStatus") != null);
         assertEquals(StatusLayout.Status.ShowroomNoFavorite, listCalls.last("setLoadingStatus")[0]);
+    }
+
+    /** The showroom tab on a screen, laid out at once as on a device before its list arrives. */
+    private static View showroomTab(AppCompatActivity host) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ShowroomFragment.getFragment(null)).commitNow();
+        View root = host.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        TextView name = root.findViewById(R.id.tv_showroom_list_name);
+        Host.idleUntil("the showroom shown", () -> name.getText().length() > 0);
+        return root;
+    }
+
+    @Test
+    public void orderNoticeLeavesTheMemberListTheRestOfTheTab() {
+        createShowroom();
+        View root = showroomTab(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        View notice = root.findViewById(R.id.fl_showroom_notice_content);
+        Host.idleUntil("the order notice laid out", () -> notice.isShown() && notice.getHeight() > 0);
+        View bottom = root.findViewById(R.id.showroom_bottom_layout);
+        assertEquals(bottom.getHeight() - root.findViewById(R.id.fl_showroom_tablayout_bg).getHeight(),
+                root.findViewById(R.id.viewpager_showroom_list).getHeight());
+    }
+
+    @Test
+    public void showroomCreatedFromTheListBecomesCurrent() {
+        createShowroom();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View root = showroomTab(host);
+        root.findViewById(R.id.layout_showroom_list_name).performClick();
+        View list = Shadows.shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        ViewGroup rows = list.findViewById(R.id.showroom_list_pop_window_list);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).performClick(); // "Create a showroom"
+
+        Intent edit = Host.nextStarted(host);
+        assertEquals(ShowroomEditActivity.class.getName(), edit.getComponent().getClassName());
+        TextView name = root.findViewById(R.id.tv_showroom_list_name);
+        Host.idleUntil("the new showroom current", () -> "My Showroom 2".contentEquals(name.getText()));
     }
 
     /** The shown view with that id under root (the pager keeps pages off screen too). */

@@ -846,7 +846,7 @@ public class ShowroomFragment extends BaseFragment implements ShowroomContract.V
 
     /**
      * A null bean or an empty id does nothing. Otherwise the edit screen opens in create mode
-     * (type 1), and the list reloads behind it.
+     * (type 1), and the list reloads behind it with the new showroom current.
      */
     private void onCreateShowroomSuccess(ShowroomListBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.getShowroom_id())) {
@@ -855,6 +855,7 @@ public class ShowroomFragment extends BaseFragment implements ShowroomContract.V
             intent.putExtra("id", bean.getShowroom_id());
             startActivityForResult(intent, 1010);
             mActivity.overridePendingTransition(R.anim.anim_from_bottom_to_top, R.anim.fade_out);
+            mPresenter.setShowroomId(bean.getShowroom_id());
             mPresenter.getShowroomList();
         }
     }
