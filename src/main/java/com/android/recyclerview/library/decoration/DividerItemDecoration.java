@@ -55,9 +55,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int top = parent.getPaddingTop();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
         int childCount = parent.getChildCount();
-        // Starts at 1 so the first attached child gets no bar. i indexes attached children, not
-        // adapter positions.
-        for (int i = 1; i < childCount; i++) {
+        // Stops before the last child so the last attached child gets no bar. i indexes attached
+        // children, not adapter positions.
+        for (int i = 0; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getRight() + params.rightMargin;
@@ -81,12 +81,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int left = dp2px(this.context, 15.0f) + parent.getPaddingLeft();
         int right = (parent.getWidth() - parent.getPaddingRight()) - dp2px(this.context, 15.0f);
         int childCount = parent.getChildCount();
-        for (int i = 1; i < childCount; i++) {
+        for (int i = 0; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            // The bar starts at the outer edge of the child's top margin and extends down by the
-            // drawable's height. onDrawOver paints it over the child.
-            int top = child.getTop() - params.topMargin;
+            // The bar starts at the outer edge of the child's bottom margin and extends down by the
+            // drawable's height, into the space reserved below the child.
+            int top = child.getBottom() + params.bottomMargin;
             int bottom = this.mDivider.getIntrinsicHeight() + top;
             this.mDivider.setBounds(left, top, right, bottom);
             this.mDivider.draw(c);
