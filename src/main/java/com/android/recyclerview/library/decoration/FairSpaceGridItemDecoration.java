@@ -68,7 +68,10 @@ public class FairSpaceGridItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = 0;
             outRect.right = 0;
         }
-        if (this.mHasFooter && position == itemCount) {
+        // The footer row is added only at times, so the last item is the footer only when its
+        // view type differs from the first item's after the header.
+        if (this.mHasFooter && position == itemCount - 1
+                && parent.getAdapter().getItemViewType(position) != parent.getAdapter().getItemViewType(this.mHasHeader ? 1 : 0)) {
             outRect.left = 0;
             outRect.right = 0;
         }
