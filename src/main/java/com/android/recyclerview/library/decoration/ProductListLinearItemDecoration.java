@@ -51,7 +51,10 @@ public class ProductListLinearItemDecoration extends RecyclerView.ItemDecoration
             outRect.left = 0;
             outRect.right = 0;
         }
-        if (this.mHasFooter && position == totalCount) {
+        // The footer row is added only at times, so the last item is the footer only when its
+        // view type differs from the first item's after the header.
+        if (this.mHasFooter && position == totalCount - 1
+                && parent.getAdapter().getItemViewType(position) != parent.getAdapter().getItemViewType(this.mHasHeader ? 1 : 0)) {
             outRect.left = 0;
             outRect.right = 0;
         }
