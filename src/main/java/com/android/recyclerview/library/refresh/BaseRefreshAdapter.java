@@ -106,9 +106,8 @@ public abstract class BaseRefreshAdapter<T> extends RecyclerView.Adapter<Recycle
             RefreshFooterHolder footerHolder = (RefreshFooterHolder) holder;
             onBindFooterView(footerHolder.itemView, type);  
         } else {
-            // This receives the adapter position, which is one more than the data index when a
-            // header exists.
-            onBindHolder(holder, position);
+            // This receives the data index, with the header offset already removed.
+            onBindHolder(holder, hasHeader() ? position - 1 : position);
         }
     }
 
