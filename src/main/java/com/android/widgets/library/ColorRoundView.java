@@ -76,7 +76,10 @@ public class ColorRoundView extends View{
         // radius 24.
         int radius = width / 2;
         int lineWidth = mContext.getResources().getDimensionPixelOffset(R.dimen.widgets_dp_1);
+        int saveCount = canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         drawColor(canvas,radius,lineWidth);
+        canvas.restoreToCount(saveCount);
     }
 
     private void drawColor(Canvas canvas,int radius,int lineWidth){
