@@ -50,7 +50,7 @@ public class SettingItem extends FrameLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingItem);
 
-            int icon = typedArray.getResourceId(R.styleable.SettingItem_icon, Color.parseColor(DEFAULT_SUB_TEXT_COLOR));
+            int icon = typedArray.getResourceId(R.styleable.SettingItem_icon, 0);
 
             String mainText = typedArray.getString(R.styleable.SettingItem_main_text);
 
@@ -72,7 +72,9 @@ public class SettingItem extends FrameLayout {
             // A missing sub_text attribute hides the sub text view.
             setSubText(subText);
             setSubTextColor(color);
-            setIcon(icon);
+            if (icon != 0) {
+                setIcon(icon);
+            }
             showArrow(showArrow);
             showDivider(showDivider);
         }
