@@ -15,6 +15,7 @@ public abstract class CustomCountDownTimer {
     private final long mCountDownInterval;
     private long mStopTimeInFuture;
     private boolean mRunning;
+    private int mStartCount;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private final Runnable mTick = new Runnable() {
@@ -30,9 +31,10 @@ public abstract class CustomCountDownTimer {
                 return;
             }
             long tickStart = SystemClock.elapsedRealtime();
+            int startCount = mStartCount;
             onTick(millisLeft);
-            if (!mRunning) {
-                // onTick stopped the timer.
+            if (!mRunning || startCount != mStartCount) {
+                // onTick stopped or restarted the timer.
                 return;
             }
             // The next tick is due one interval later, less the time onTick took, but never after
@@ -60,6 +62,7 @@ public abstract class CustomCountDownTimer {
      */
     public void start() {
         mHandler.removeCallbacks(mTick);
+        mStartCount++;
         if (mMillisInFuture <= 0) {
             mRunning = false;
             onFinish();
