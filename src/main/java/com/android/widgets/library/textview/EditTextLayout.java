@@ -47,8 +47,8 @@ public class EditTextLayout extends FrameLayout implements View.OnClickListener 
      * setInputTypes and the input_types attribute hold an index into this array, not a raw
      * InputType.
      */
-    private int[] mInputTypes = {InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-            InputType.TYPE_TEXT_VARIATION_PASSWORD,
+    private int[] mInputTypes = {InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
             InputType.TYPE_CLASS_PHONE,
             InputType.TYPE_CLASS_NUMBER,
             InputType.TYPE_CLASS_TEXT,
@@ -170,7 +170,7 @@ public class EditTextLayout extends FrameLayout implements View.OnClickListener 
                     R.drawable.widgets_selector_edit_text_normal));
             setHint(mTypedArray.getString(R.styleable.widgets_EditTextLayout_widgets_hint));
             setInputTypes(mTypedArray.getInt(R.styleable.widgets_EditTextLayout_widgets_input_types,
-                    InputType.TYPE_CLASS_PHONE));
+                    2));
             showClear(mTypedArray.getBoolean(R.styleable.widgets_EditTextLayout_widgets_show_clear, false));
             setRightImg(mTypedArray.getDrawable(R.styleable.widgets_EditTextLayout_widgets_right_img));
             // Default limit is 80 characters. A value of 0 or less adds no length filter.
@@ -265,9 +265,9 @@ public class EditTextLayout extends FrameLayout implements View.OnClickListener 
         }
         int inputType = mInputTypes[index];
         mEditText.setInputType(inputType);
-        boolean isPassword = inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD
-                || inputType == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
-                || inputType == InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+        boolean isPassword = inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                || inputType == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         // A password type starts masked and shows the show/hide toggle.
         if (isPassword) {
             setIsPassword(true);
@@ -278,6 +278,7 @@ public class EditTextLayout extends FrameLayout implements View.OnClickListener 
     }
 
     public void setIsPassword(boolean isPassword) {
+        mIsShowHide = isPassword;
         mEditText.setTransformationMethod(isPassword ? PasswordTransformationMethod.getInstance() :
                 HideReturnsTransformationMethod.getInstance());
         // The toggle is hidden for any non-password type.
