@@ -98,7 +98,7 @@ public class GoodsPriceTextView extends TextView {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             FontManager.setBoldSpan(getContext(), spannableString, reallyPriceStart, reallyPriceEnd);
             //原价或者Final sale的价格
-            int originalPriceStart = wholeString.indexOf(finalStr);
+            int originalPriceStart = reallyPriceEnd + 1;
             int originalPriceEnd = originalPriceStart + finalStr.length();
             spannableString.setSpan(new ForegroundColorSpan(mSubtitleTextColor), originalPriceStart, originalPriceEnd,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
