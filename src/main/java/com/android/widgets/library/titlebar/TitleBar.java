@@ -129,7 +129,7 @@ public class TitleBar extends FrameLayout {
         int rightTextColor = typedArray.getColor(R.styleable.widgets_TitleBar_widgets_right_text_color, ContextCompat.getColor(context, R.color.widgets_titleTextColor));
         // 右边文字1
         boolean sshowRightText1 = typedArray.getBoolean(R.styleable.widgets_TitleBar_widgets_show_right_text1, false);
-        String rightText1 = typedArray.getString(R.styleable.widgets_TitleBar_widgets_right_text);
+        String rightText1 = typedArray.getString(R.styleable.widgets_TitleBar_widgets_right_text1);
 
         // 购物车
         boolean showCart = typedArray.getBoolean(R.styleable.widgets_TitleBar_widgets_show_cart, true);
