@@ -264,8 +264,7 @@ public class WidgetUtil {
     public static String getJsContentFromAssets(Context context, String path) {
         String result = "";
 
-        try {
-            InputStream e = context.getAssets().open(path);
+        try (InputStream e = context.getAssets().open(path)) {
           // Read failures are logged and leave the empty string. The bytes are decoded as UTF-8.
           byte[] buffer = new byte[e.available()];
             e.read(buffer);
@@ -280,8 +279,7 @@ public class WidgetUtil {
     public static byte[] getBytesFromAssets(Context context, String path){
         byte[] result = null;
 
-        try {
-            InputStream e = context.getAssets().open(path);
+        try (InputStream e = context.getAssets().open(path)) {
             // On failure this returns null, not an empty array.
             result = new byte[e.available()];
             e.read(result);
