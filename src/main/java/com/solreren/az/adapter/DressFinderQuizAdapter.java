@@ -67,7 +67,7 @@ public class DressFinderQuizAdapter extends RecyclerView.Adapter {
         if (TextUtils.equals(mType, "image_s") || TextUtils.equals(mType, "image_l")) {
             quizHolder.image.setImageURI(content.getImgUrl());
             quizHolder.text.setText(content.getText());
-        } else if (TextUtils.equals(mType, "text")) {
+        } else {
             quizHolder.check.setChecked(bean.isSelected());
             quizHolder.text.setText(content.getText());
         }
