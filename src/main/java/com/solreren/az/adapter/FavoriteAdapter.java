@@ -70,6 +70,8 @@ public class FavoriteAdapter extends BaseAdapter<FavoriteAdapter.FavoriteViewHol
                 viewHolder.showroom.setText(CommonUtil.getString(R.string.favorite_already_in));
                 viewHolder.showroom.append(merge);
             }
+        } else {
+            viewHolder.showroom.setText("");
         }
 
         if (FAVORITED.equalsIgnoreCase(bean.getStatus())) {
