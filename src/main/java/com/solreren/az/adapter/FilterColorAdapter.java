@@ -116,9 +116,10 @@ public class FilterColorAdapter extends BaseAdapter {
     public void updateData(FiltersBean filter) {
         mData = filter;
         mSupportsMultipleSelection = mData.isSupportsMultipleSelection();
-        // With false, multi-select mode breaks on the first option, so mSelectedColors keeps its
-        // earlier entries. Only single-select mode re-reads the selected option.
-        checkMultipleSelection(false);
+        // The earlier selection list is emptied, then the options marked selected in the new data
+        // are read again in either mode.
+        mSelectedColors.clear();
+        checkMultipleSelection(true);
         notifyDataSetChanged();
     }
 
