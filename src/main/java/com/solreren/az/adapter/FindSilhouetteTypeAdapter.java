@@ -45,6 +45,7 @@ public class FindSilhouetteTypeAdapter extends BaseAdapter {
         // The hint is the title followed by the unit in brackets, e.g. title "Bust" and unit "in"
         // give "Bust(in)".
         viewHolder.text.setHint(listBean.getTitle() + "(" + listBean.getUnit() + ")");
+        viewHolder.text.setText(listBean.getText());
         viewHolder.text.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus){
                 //点击的时候设置不满足条件图标不可见
