@@ -47,17 +47,22 @@ public class HomeTextMenuAdapter extends BaseAdapter {
         HomeTextMenuViewHolder viewHolder = (HomeTextMenuViewHolder) holder;
         viewHolder.title.setText(bean.getTitle());
 
-        // Without a title_style, the text color is not touched on this bind.
+        // Without a title_style, the text color is reset to titleTextColor on this bind.
         if(bean.getTitle_style() != null){
             String color = bean.getTitle_style().getColor();
-            // An empty color falls back to titleTextColor. Otherwise Color.parseColor is used,
-            // which accepts "red" or "#FF0000" but throws IllegalArgumentException for something
-            // like "#12".
+            // An empty color falls back to titleTextColor. Otherwise Color.parseColor is used after
+            // "#F00" is widened to "#FF0000"; a color it still rejects, like "#12", falls back too.
             if(!TextUtils.isEmpty(color)){
-                viewHolder.title.setTextColor(Color.parseColor(color));
+                try {
+                    viewHolder.title.setTextColor(Color.parseColor(CommonUtil.getValidColorStr(color)));
+                } catch (IllegalArgumentException e) {
+                    viewHolder.title.setTextColor(CommonUtil.getColor(R.color.titleTextColor));
+                }
             }else {
                 viewHolder.title.setTextColor(CommonUtil.getColor(R.color.titleTextColor));
             }
+        }else {
+            viewHolder.title.setTextColor(CommonUtil.getColor(R.color.titleTextColor));
         }
 
         // The listener receives the bind-time position.
