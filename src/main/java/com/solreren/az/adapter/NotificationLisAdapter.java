@@ -140,14 +140,14 @@ public class NotificationLisAdapter extends BaseAdapter {
      * endTime minus offset is the last local midnight. A gap under one day from there back to
      * startTime means startTime falls on the previous day. Example with zero offset: end 129600000
      * gives offset 43200000 and midnight 86400000. A start of 50000000 gives diff 36400000, which
-     * is under one day. Only the raw zone offset is used, with no daylight saving shift. This
+     * is under one day. The zone offset at endTime is used, including any daylight saving shift. This
      * check is reached only after the same-day test has failed.
      */
     private boolean isYesterday(String startTime, String endTime) {
         // Milliseconds in one day.
         long TIME = 86400000;
         // 当地时区转换
-        long offset = (Long.valueOf(endTime) + TimeZone.getDefault().getRawOffset()) % TIME;
+        long offset = (Long.valueOf(endTime) + TimeZone.getDefault().getOffset(Long.valueOf(endTime))) % TIME;
         // 相减
         long diff = Long.valueOf(endTime) - offset - Long.valueOf(startTime);
         // 一天以内 即昨天
