@@ -171,7 +171,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
                 position = i - 1;
             }
             MediaInfo mediaInfo = getItem(position);
-            // An empty path sets no new controller, so the view keeps the one it already has.
+            // An empty path clears the controller, so a recycled view shows no other item's image.
             if (!TextUtils.isEmpty(mediaInfo.getPath())) {
                 File file = new File(mediaInfo.getPath());
                 ImageRequest imageRequest = ImageRequestBuilder.
@@ -182,6 +182,8 @@ public class PhotoAlbumAdapter extends BaseAdapter {
                         .setImageRequest(imageRequest)
                         .build();
                 myViewHolder.imageView.setController(controller);
+            } else {
+                myViewHolder.imageView.setController(null);
             }
 
             // The checkbox is hidden in single-select mode.
