@@ -1,6 +1,7 @@
 package com.solreren.az.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -197,6 +198,12 @@ public class ReviewOrderGoodsAdapter extends RecyclerView.Adapter<ReviewOrderGoo
             }
         } else {
             holder.outOfStock.setVisibility(View.GONE);
+            for (int i = 0; i < holder.textAffectedByAvailability.length; i++) {
+                TextView t = holder.textAffectedByAvailability[i];
+                if (t != null) {
+                    t.setTextColor(holder.defaultTextColors[i]);
+                }
+            }
         }
     }
 
@@ -407,6 +414,7 @@ public class ReviewOrderGoodsAdapter extends RecyclerView.Adapter<ReviewOrderGoo
         View divider;
 
         TextView[] textAffectedByAvailability;
+        ColorStateList[] defaultTextColors;
 
         ReviewOrderGoodsHolder(View itemView) {
             super(itemView);
@@ -426,6 +434,12 @@ public class ReviewOrderGoodsAdapter extends RecyclerView.Adapter<ReviewOrderGoo
             deliverTime = (TextView) itemView.findViewById(R.id.item_goods_delivery_time);
 
             textAffectedByAvailability = new TextView[]{name, productTime, qty, price, deliverTime, shipTip};
+            defaultTextColors = new ColorStateList[textAffectedByAvailability.length];
+            for (int i = 0; i < textAffectedByAvailability.length; i++) {
+                if (textAffectedByAvailability[i] != null) {
+                    defaultTextColors[i] = textAffectedByAvailability[i].getTextColors();
+                }
+            }
 
             comboLL = (LinearLayout) $(R.id.item_goods_combo_ll);
             divider = $(R.id.item_goods_divider);
