@@ -94,7 +94,7 @@ public class ShippingCostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return mData == null ? 0 : mData.size();
+        return mData == null ? 0 : (mShowAll ? mData.size() : mData.size() + 1);
     }
 
     class ShippingCostHolder extends BaseViewHolder {
