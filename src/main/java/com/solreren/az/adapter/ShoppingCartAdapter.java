@@ -374,7 +374,7 @@ import java.util.List;
         }
 
         /**
-         * The inner RecyclerView is set up only when the inner adapter is first created. Later
+         * The inner RecyclerView is set up whenever it does not yet hold the inner adapter. Later
          * binds only push new data into it.
          */
         private void handleRecommend(ShoppingCartViewHolder holder) {
@@ -386,16 +386,22 @@ import java.util.List;
                     listHeaderView.showListTitle(true);
                     listHeaderView.setSortLayoutVisibility(false);
 
-                    RecyclerView rv = holder.recyclerView;
-                    rv.setLayoutManager(mRecommendAdapter.getLayoutManager());
-                    rv.addItemDecoration(mRecommendAdapter.getItemDecoration());
-                    rv.setAdapter(mRecommendAdapter);
                     mRecommendAdapter.setOnItemClickListener(position -> {
                         String url = ((Product) (mRecommendAdapter.getData().get(position))).getGoods_url();
                         // Opens the product URL with request code 1003, the same code used by the
                         // garment bag link.
                         ActivityUtil.toWebActivity(mContext, url, 1003, false, true);
                     });
+                }
+                RecyclerView rv = holder.recyclerView;
+                if (rv.getAdapter() != mRecommendAdapter) {
+                    // The header view is shared, so the list that held it first lets it go.
+                    if (mRecommendAdapter.getProductListHeaderView().getParent() instanceof RecyclerView) {
+                        ((RecyclerView) mRecommendAdapter.getProductListHeaderView().getParent()).setAdapter(null);
+                    }
+                    rv.setLayoutManager(mRecommendAdapter.getLayoutManager());
+                    rv.addItemDecoration(mRecommendAdapter.getItemDecoration());
+                    rv.setAdapter(mRecommendAdapter);
                 }
                 mRecommendAdapter.updateData(mRecommendData);
             }
@@ -807,7 +813,7 @@ import java.util.List;
                 holder.llProductionTime.setVisibility(View.VISIBLE);
                 GoodsInCartBean.RushBean.RushTimeBean rushTime = rush.getRush_time();
                 if (rushTime != null) {
-                    holder.productTime.setText(estimatedTime.getDescription());
+                    holder.productTime.setText(estimatedTime != null ? estimatedTime.getDescription() : null);
                     holder.rushProductTime.setText(rushTime.getDescription());
                     if (available) {
                         boolean rushed = rush.isRushed();
