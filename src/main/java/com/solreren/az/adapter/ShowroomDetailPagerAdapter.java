@@ -37,7 +37,7 @@ public class ShowroomDetailPagerAdapter extends PagerAdapter {
         View view = mViews.get(position).root;
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(view);
         }
         container.addView(view);
         return view;
