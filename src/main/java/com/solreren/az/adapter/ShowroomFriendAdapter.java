@@ -40,9 +40,10 @@ public class ShowroomFriendAdapter extends BaseAdapter {
         ShowroomFriendBean.MemberBean bean = mData.get(position);
         ShowroomFriendHolder friendHolder = (ShowroomFriendHolder) holder;
         friendHolder.name.setText(bean.getFriend_name());
-        // The initial is the upper-cased first character of the friend name, so an empty name
-        // throws here.
-        friendHolder.first.setText(String.valueOf(bean.getFriend_name().charAt(0)).toUpperCase());
+        // The initial is the upper-cased first character of the friend name, left blank when the
+        // name is empty.
+        String friendName = bean.getFriend_name();
+        friendHolder.first.setText(friendName == null || friendName.isEmpty() ? "" : String.valueOf(friendName.charAt(0)).toUpperCase());
         // INVISIBLE rather than GONE keeps the button's space, so rows line up whether or not they
         // can be deleted.
         friendHolder.delete.setVisibility(bean.isCan_del() ? View.VISIBLE : View.INVISIBLE);
