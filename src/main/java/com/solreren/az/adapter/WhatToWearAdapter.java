@@ -53,11 +53,15 @@ public class WhatToWearAdapter extends BaseAdapter {
         wearViewHolder.desc.setText(bean.getDescription());
         wearViewHolder.shop.setText(bean.getShop());
         HomeBean.DataBean favorites = bean.getFavorites();
-        // favorites may be null. In that case the fav label and the nested list are left as they
-        // were.
+        // favorites may be null. In that case the fav label is cleared and the nested list is
+        // hidden.
         if (null != favorites) {
             wearViewHolder.fav.setText(favorites.getTitle());
             wearViewHolder.mAdapter.updateData(favorites.getContents(), favorites.isHas_shop_all());
+            wearViewHolder.shopList.setVisibility(View.VISIBLE);
+        } else {
+            wearViewHolder.fav.setText("");
+            wearViewHolder.shopList.setVisibility(View.GONE);
         }
         wearViewHolder.itemView.setOnClickListener(v -> {
             if (null != mOnItemClickListener) mOnItemClickListener.onItemClick(position);
