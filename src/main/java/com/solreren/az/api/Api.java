@@ -98,7 +98,7 @@ public class Api {
     /**
      * Create API service with any base URL
      */
-    public <T> T service(Class<T> clz, String baseUrl) {
+    public synchronized <T> T service(Class<T> clz, String baseUrl) {
         // Every call builds a fresh Retrofit and overwrites mRetrofit. Service methods can return
         // rx Observables through the RxJava adapter, with bodies parsed by Gson.
         mRetrofit = new Retrofit.Builder()
