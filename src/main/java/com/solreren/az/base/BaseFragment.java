@@ -295,7 +295,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The dialogs are shown or dismissed only while the host is not finishing and the fragment is
+     * The dialogs are shown only while the host is not finishing and the fragment is
      * attached.
      */
     protected boolean isActivityOk() {
@@ -317,7 +317,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 隐藏加载框
      */
     protected void dismissProgress() {
-        if (isActivityOk()) {
+        if (mActivity != null && !isDetached()) {
             if (mProgress != null) {
                 mProgress.dismiss();
             }
