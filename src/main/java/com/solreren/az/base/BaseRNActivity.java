@@ -75,6 +75,7 @@ public abstract class BaseRNActivity extends BaseActivity implements DefaultHard
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (mDelegate != null) {
             mDelegate.onActivityResult(requestCode, resultCode, data);
         }
