@@ -133,7 +133,7 @@ public class ReactDelegate {
                     // part. For example, 2.5 stays float 2.5, while 3.0 becomes int 3.
                     float numberF = ((Number) arg).floatValue();
                     int numberI = ((Number) arg).intValue();
-                    if (numberF - numberI > 0) {
+                    if (numberF - numberI != 0) {
                         bundle.putFloat(key, numberF);
                     } else {
                         bundle.putInt(key, numberI);
@@ -141,13 +141,16 @@ public class ReactDelegate {
                 } else if (arg instanceof String) {
                     String strArg = (String) arg;
                     // Strings that look numeric reach JS as numbers, not strings. For example,
-                    // "12" becomes int 12 and "1.5" becomes float 1.5.
-                    if (strArg.matches("-?[0-9]+.?[0-9]*")) {
-                        String[] arr = strArg.split("\\.");
-                        if (arr.length == 2 && Integer.parseInt(arr[1]) > 0) {
+                    // "12" becomes int 12 and "1.5" becomes float 1.5. Whole numbers beyond int
+                    // range stay strings.
+                    if (strArg.matches("-?[0-9]+\\.?[0-9]*")) {
+                        double numberD = Double.parseDouble(strArg);
+                        if (numberD != Math.floor(numberD)) {
                             bundle.putFloat(key, Float.parseFloat(strArg));
+                        } else if (numberD >= Integer.MIN_VALUE && numberD <= Integer.MAX_VALUE) {
+                            bundle.putInt(key, (int) numberD);
                         } else {
-                            bundle.putInt(key, Integer.parseInt(strArg));
+                            bundle.putString(key, strArg);
                         }
                     } else {
                         bundle.putString(key, strArg);
