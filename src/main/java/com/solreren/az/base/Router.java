@@ -273,7 +273,7 @@ public class Router {
             params.put("category", "swatches-fabric");
         } else if (CommonUtil.isMatched(path, "^/swatches/?$")) { // /swatches
             params.put("category", "swatches-fabric");
-        } else if (CommonUtil.isMatched(path, "^/all/bridesmaid-dresses/with/([\\w-]+)/([\\w,-]+)")) {
+        } else if (CommonUtil.isMatched(path, "^/all/bridesmaid-dresses/with/([\\w-]+)/([\\w,-]+)/?$")) {
             // /all/bridesmaid-dresses/with/colors-family/blue
             String category = pathParams.get(0);
             if (category.equals("coming-soon")) { // coming-soon
