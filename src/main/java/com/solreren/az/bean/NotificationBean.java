@@ -178,6 +178,12 @@ public class NotificationBean extends RealmObject {
         return TextUtils.equals(notification_id,that.getNotification_id());
     }
 
+    @Override
+    public int hashCode() {
+        String id = getNotification_id();
+        return id == null ? 0 : id.hashCode();
+    }
+
     public String getUser_id() {
         return user_id;
     }
