@@ -1,5 +1,6 @@
 package com.solreren.az.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.solreren.az.http.base.BaseResponseHandler;
@@ -31,7 +32,7 @@ public class RNHttpUtil {
             StringBuilder stringBuilder = new StringBuilder(url);
             // The separator depends on the URL. With no '?', one is added. With '?' followed by
             // text, '&' is added. With '?' last, nothing is added. For example, "a?x=1" plus {y:
-            // 2} becomes "a?x=1&y=2.0".
+            // 2} becomes "a?x=1&y=2".
             int startIndex = url.indexOf("?");
             if (startIndex == -1) {
                 stringBuilder.append("?");
@@ -41,9 +42,9 @@ public class RNHttpUtil {
             for (String key : param.keySet()) {
                 Object value = param.get(key);
                 if (value != null) {
-                    // Keys and values are appended with no URL encoding, and null values are
-                    // skipped. Numbers from ReadableMap.toHashMap are Doubles, so 2 becomes "2.0".
-                    stringBuilder.append(key).append("=").append(value.toString()).append("&");
+                    // Keys and values are URL encoded, and null values are skipped. Whole-number
+                    // Doubles from ReadableMap.toHashMap are written without a fraction, so 2 stays "2".
+                    stringBuilder.append(Uri.encode(key)).append("=").append(Uri.encode(queryValue(value))).append("&");
                 }
             }
             // Drops the trailing '&'. When every value is null, this removes the separator added
@@ -112,6 +113,16 @@ public class RNHttpUtil {
                 onResponseFailure(statusCode, respond, throwable, promise);
             }
         });
+    }
+
+    private static String queryValue(Object value) {
+        if (value instanceof Double) {
+            double d = (Double) value;
+            if (d == (long) d) {
+                return String.valueOf((long) d);
+            }
+        }
+        return value.toString();
     }
 
     /**
