@@ -27,7 +27,7 @@ import okhttp3.RequestBody;
  * reports through a BaseResponseHandler.
  */
 public class HttpUtil {
-    private static HttpUtil mInstance;// 本类单例
+    private static volatile HttpUtil mInstance;// 本类单例
     private OkHttpClient mOkHttpClient = null;
     private static OkHttpClient mDownOrUpLoadClient; // 用于上传和下载
 
@@ -118,6 +118,9 @@ public class HttpUtil {
                     HashMap<String, String> map = (HashMap<String, String>) gson.fromJson(
                             content,
                             new TypeToken<HashMap<String, String>>() {}.getType());
+                    if (map == null) {
+                        map = new HashMap<String, String>();
+                    }
                     Set<String> mapKeySet = map.keySet();
                     for (String key : mapKeySet) {
                         builder.add(key, map.get(key));
