@@ -482,7 +482,7 @@ public class RNBundleManager {
 
               // Expects the archive to extract into a sibling folder named like the zip without
               // its extension.
-              File zipDir = new File(zip.substring(0, zip.indexOf(".zip")));
+              File zipDir = new File(zipParentDir, zipFile.getName().substring(0, zipFile.getName().length() - 3).replaceAll("\\.$", ""));
 
               // 修改bundle的名字
               File[] files = zipDir.listFiles();
