@@ -67,7 +67,8 @@ public class RNInstanceManager {
             // are loaded again into the new one instead of being skipped as already loaded.
             RNLoadScriptUtil.cleanJSBundleLoadRecord();
             RouterUtil.cleanRNRouterRecord();
-            curReactNativeHost = RNInstanceManager.createReactInstanceManager();
+            final ReactNativeHost host = RNInstanceManager.createReactInstanceManager();
+            curReactNativeHost = host;
             final ReactInstanceManager reactInstanceManager = curReactNativeHost.getReactInstanceManager();
             // The listener is registered before creation starts, so onReactContextInitialized
             // cannot fire before anyone is listening.
@@ -82,11 +83,10 @@ public class RNInstanceManager {
                                 L.v("RN========>initCompleted ");
                                 if (initListener != null)
                                     initListener.onInitialized();
-                                // This reads the field when the callback runs, not the host built
-                                // by this call. If init runs again first, the newer host is the
-                                // one added.
-                                if (!reactNativeHostList.contains(curReactNativeHost))
-                                    reactNativeHostList.add(curReactNativeHost);
+                                // This adds the host built by this call, even if init has run
+                                // again before this callback.
+                                if (!reactNativeHostList.contains(host))
+                                    reactNativeHostList.add(host);
 
                             }
                         });
