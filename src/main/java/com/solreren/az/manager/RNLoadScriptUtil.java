@@ -50,22 +50,23 @@ public class RNLoadScriptUtil {
     public static synchronized void loadJSBundleFromFileByModule(ReactInstanceManager reactInstanceManager, String bundleName, String filePath, String moduleKey, RNLoadBundleListener loadBundleListener){
         // Result codes: -1 means nothing loaded or the load failed, 0 means the script was just
         // submitted, and 1 means the path was already submitted earlier.
+        if(loadBundleListener != null)
+            rnLoadBundleListenerMap.put(moduleKey,loadBundleListener);
         int result = loadJSBundleFromFile(reactInstanceManager,filePath);
         if(loadBundleListener == null)
             return;
         if(result == -1){
-            loadBundleListener.onLoadBundleResult(false);
+            if(rnLoadBundleListenerMap.remove(moduleKey,loadBundleListener)){
+                loadBundleListener.onLoadBundleResult(false);
+            }
         }else if(result == 0){
             // Submitted is not finished. The listener waits under moduleKey until
             // loadJSBundleResult reports the bundle.
-            rnLoadBundleListenerMap.put(moduleKey,loadBundleListener);
         }else if(result == 1){
             // An already-submitted file may still be running. The listener is answered at once
             // only if its bundle has already reported success.
-            if(bundleLoadSuccessList.contains(bundleName)){
+            if(bundleLoadSuccessList.contains(bundleName) && rnLoadBundleListenerMap.remove(moduleKey,loadBundleListener)){
                 loadBundleListener.onLoadBundleResult(true);
-            }else{
-                rnLoadBundleListenerMap.put(moduleKey,loadBundleListener);
             }
         }
     }
@@ -123,14 +124,23 @@ public class RNLoadScriptUtil {
         loadAllBundleListener = loadBundleListener;
         loadBundleResultMap.clear();
         for(RNBundleInfo bundleInfo : bundleList){
-            // "main" and "common" are still loaded below but are not waited on. A bundle that
-            // fails to load stays false, and the all-bundles listener then never fires.
+            // "main" and "common" are still loaded below but are not waited on. A waited-on bundle
+            // that fails to load reports failure to the all-bundles listener.
             if(!TextUtils.equals(bundleInfo.getName(),"main") && ! TextUtils.equals(bundleInfo.getName(),"common")){
                 loadBundleResultMap.put(bundleInfo.getName(),false);
             }
         }
         for(RNBundleInfo bundleInfo : bundleList){
-            loadJSBundleFromFile(reactInstanceManager,bundleInfo.getJsLocalPath());
+            int result = loadJSBundleFromFile(reactInstanceManager,bundleInfo.getJsLocalPath());
+            if(bundleInfo.getName() == null || !loadBundleResultMap.containsKey(bundleInfo.getName()))
+                continue;
+            if(result == -1){
+                loadBundleResultMap.clear();
+                if(loadBundleListener != null)
+                    loadBundleListener.onLoadBundleResult(false);
+            }else if(result == 1 && bundleLoadSuccessList.contains(bundleInfo.getName())){
+                loadJSBundleCallback(bundleInfo.getName());
+            }
         }
 
     }
