@@ -177,6 +177,7 @@ public class UpdateBundleService extends Service {
                     L.v(TAG, "更新信息====>" + bundleInfoList.toString());
 
                     String finalMainVersion = null;
+                    mForceUpdate = false;
                     List<RNBundleInfo> mRemoteBundleInfos = new ArrayList<>();
                     for (String key : bundleInfoList.keySet()) {
                         RemoteBundleInfo bundleInfo = bundleInfoList.get(key);
@@ -193,7 +194,7 @@ public class UpdateBundleService extends Service {
                             continue;
                         }
                         // 强制更新
-                        mForceUpdate = bundleInfo.is_force_use();
+                        mForceUpdate = mForceUpdate || bundleInfo.is_force_use();
                         L.v(TAG, "======当前更新包是否需要强制应用===" + mForceUpdate);
                         // 主版本号选择
                         if (TextUtils.isEmpty(finalMainVersion)) {
