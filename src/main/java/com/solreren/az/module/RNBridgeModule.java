@@ -80,7 +80,6 @@ import com.google.gson.JsonSyntaxException;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
-import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -105,7 +104,7 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements Activi
     private SignInClient mGoogleSignClient;
 
     private ShareManager shareManager;
-    private Map<String, WeakReference<Promise>> promiseMap = null;
+    private Map<String, Promise> promiseMap = null;
 
     /**
      * Registering as an ActivityEventListener is what routes activity results here. One
@@ -119,18 +118,17 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements Activi
     }
 
     /**
-     * Only a weak reference is kept, so a promise that nothing else holds can be collected before
-     * its result arrives.
+     * The promise is held until it is removed, so it stays alive until its result arrives.
      */
     private void savePromise(String key, Promise promise) {
-        promiseMap.put(key, new WeakReference<>(promise));
+        promiseMap.put(key, promise);
     }
 
     /**
-     * Returns null when the stored promise has already been collected.
+     * Returns null when no promise is stored under the key.
      */
     private Promise getPromise(String key) {
-        return promiseMap.get(key).get();
+        return promiseMap.get(key);
     }
 
     private void removePromise(String key) {
@@ -527,7 +525,7 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements Activi
             if (params.hasKey("value")) {
                 value = params.getMap("value");
             }
-            DataAnalyticsUtil.logEvent(getCurrentActivity(), key, value.toHashMap());
+            DataAnalyticsUtil.logEvent(getCurrentActivity(), key, value != null ? value.toHashMap() : new HashMap<>());
         }
 
     }
@@ -777,6 +775,7 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements Activi
         webView.clearFormData();
         webView.clearHistory();
         webView.clearCache(true);
+        webView.destroy();
     }
 
     private void clearCache() {
