@@ -45,9 +45,11 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void GET(String url, ReadableMap map, Promise promise) {
-        // An empty url or a null promise returns without settling anything, so the JS promise
-        // stays pending.
+        // An empty url rejects the promise. A null promise returns without settling anything.
         if (TextUtils.isEmpty(url)) {
+            if (promise != null) {
+                promise.reject("-1", "Empty url");
+            }
             return;
         }
 
@@ -94,6 +96,9 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void POST(String url, ReadableMap map, Promise promise) {
         if (TextUtils.isEmpty(url)) {
+            if (promise != null) {
+                promise.reject("-1", "Empty url");
+            }
             return;
         }
         if (promise == null) {
@@ -101,6 +106,10 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
         }
         // Body, media type and header can each be missing, so these casts can pass null.
         Map<String, Object> requestBoy = getRequestBoy(map);
+        if (requestBoy == null) {
+            promise.reject("-1", "Invalid request map");
+            return;
+        }
         HttpUtil.getInstance().post(url,
                 (String) requestBoy.get(KEY_BODY),
                 (String) requestBoy.get(KEY_MEDIATYPE),
@@ -121,12 +130,19 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void PUT(String url, ReadableMap map, Promise promise) {
         if (TextUtils.isEmpty(url)) {
+            if (promise != null) {
+                promise.reject("-1", "Empty url");
+            }
             return;
         }
         if (promise == null) {
             return;
         }
         Map<String, Object> requestBoy = getRequestBoy(map);
+        if (requestBoy == null) {
+            promise.reject("-1", "Invalid request map");
+            return;
+        }
         HttpUtil.getInstance().put(url,
                 (String) requestBoy.get(KEY_BODY),
                 (String) requestBoy.get(KEY_MEDIATYPE),
@@ -147,6 +163,12 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void DELETE(String url, ReadableMap map, final Promise promise) {
         Map<String, Object> requestBoy = getRequestBoy(map);
+        if (requestBoy == null) {
+            if (promise != null) {
+                promise.reject("-1", "Invalid request map");
+            }
+            return;
+        }
         HttpUtil.getInstance().delete(url,
                 (String) requestBoy.get(KEY_BODY),
                 (String) requestBoy.get(KEY_MEDIATYPE),
@@ -183,7 +205,7 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
      * Builds the request parts from the JS map. A string body passes through unchanged, and any
      * other body is serialized to JSON. "accept" becomes the media type, and "header" is passed on
      * as a string map. Entries are handled in that order. An exception, such as a non-string
-     * "accept", stops the work and returns only what was collected so far.
+     * "accept", stops the work and returns null.
      */
     private static Map<String, Object> getRequestBoy(ReadableMap readableMap){
         Map<String, Object> requestBoy = new HashMap<>();
@@ -208,6 +230,7 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return requestBoy;
     }
