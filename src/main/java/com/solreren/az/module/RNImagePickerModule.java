@@ -416,7 +416,10 @@ public class RNImagePickerModule extends ReactContextBaseJavaModule implements A
                 Map<String, String> imageInfo = ImageUtil.getImageDetailInfo(activity, uri);
                 if(CheckNull.notNull(imageInfo)){
                     File imageFile = ImageUtil.copyDCIMImageToAppFileDir(activity, uri, imageInfo.get(MediaStore.Images.Media.DATA), quality);
-                    uriArry.pushMap(getImageInfo(imageFile));
+                    WritableMap fileInfo = getImageInfo(imageFile);
+                    if (fileInfo != null) {
+                        uriArry.pushMap(fileInfo);
+                    }
                 }
             }
 
@@ -468,8 +471,7 @@ public class RNImagePickerModule extends ReactContextBaseJavaModule implements A
         BitmapFactory.Options options = new BitmapFactory.Options();
         //只波动图片边框不解析图片，减少占用内存
         options.inJustDecodeBounds = true;
-        try {
-            InputStream s = getCurrentActivity().getContentResolver().openInputStream(Uri.parse(filePath));
+        try (InputStream s = getCurrentActivity().getContentResolver().openInputStream(Uri.parse(filePath))) {
             BitmapFactory.decodeStream(s, null, options);
         } catch (Exception e) {
             e.printStackTrace();
