@@ -306,7 +306,7 @@ public class RNRouterModule extends ReactContextBaseJavaModule implements Activi
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        L.v("RNBridge=========" + "onActivityResult : " + requestCode + "  " + requestCode);
+        L.v("RNBridge=========" + "onActivityResult : " + requestCode + "  " + resultCode);
         switch (requestCode) {
             case MY_SCAN_REQUEST_CODE: {
                 if (scanCardPromise != null) {
