@@ -78,7 +78,9 @@ public class FlashSalePresenter implements FlashSaleContract.Presenter {
                             }
                         }
 
-                        productList.addAll(result.getProd_list());
+                        if (!CheckNull.isNull(result.getProd_list())) {
+                            productList.addAll(result.getProd_list());
+                        }
                         // The offset equals the number of products held, e.g. 20 after two full
                         // pages of 10. A short page therefore still yields the right next offset.
                         updateOffset(productList.size());
