@@ -80,6 +80,7 @@ public class HomePresenter implements HomeContract.Presenter {
             home1.jsonToObj();
             return home1;
         }
+        realm.close();
         return null;
     }
 
