@@ -50,16 +50,17 @@ public class LookingForListPresenter implements LookingForListContract.Presenter
     }
 
     public void loadLookingForProducts(int offset, int limit) {
+        final boolean refresh = isRefresh();
         getService().getLookingForProducts(mCollectionId, offset, limit).compose(ApiTransformer.<LookingForListBean>defaultSchedulers())
                 .subscribe(new ApiSubscriber<LookingForListBean>() {
                     @Override
                     public void onSuccess(LookingForListBean lookingForListBean) {
                         // loadFinished is called before any branch, so the loading indicator stops
                         // whatever the response holds.
-                        mView.loadFinished(isRefresh());
+                        mView.loadFinished(refresh);
                         if (lookingForListBean != null && !CheckNull.isNull(lookingForListBean.getGoods_list())) {
                             List<Product> products = lookingForListBean.getGoods_list();
-                            if (isRefresh()) {
+                            if (refresh) {
                                 // The header view is set up only when no products are held yet,
                                 // which means the first successful load.
                                 if (CheckNull.isNull(mProducts)) {
@@ -77,7 +78,7 @@ public class LookingForListPresenter implements LookingForListContract.Presenter
                         } else {
                             // An empty page on refresh leaves the current list as it is and does
                             // not report the end of the list.
-                            if (!isRefresh()) {
+                            if (!refresh) {
                                 mView.noMoreData(true);
                             }
                         }
@@ -85,11 +86,11 @@ public class LookingForListPresenter implements LookingForListContract.Presenter
 
                     @Override
                     public void onFailed(int code, int subCode, String msg) {
-                        mView.loadFinished(isRefresh());
+                        mView.loadFinished(refresh);
                         // A 404 on load more means the end of the list. On refresh, it shows the
                         // error layout only when nothing is held, and a toast otherwise.
                         if (404 == code) {
-                            if (!isRefresh()) {
+                            if (!refresh) {
                                 mView.noMoreData(true);
                             } else if (CheckNull.isNull(mProducts)) {
                                 mView.setStatusLayout(StatusLayout.Status.Error);
