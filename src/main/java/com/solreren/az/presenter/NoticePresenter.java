@@ -275,7 +275,7 @@ public class NoticePresenter implements NoticeContract.Presenter {
     }
 
     private void processData(ActivityBean bean) {
-        if (CheckNull.isNull(bean.getActivity_info()) && bean.getBase_info() != null) {
+        if (CheckNull.isNull(bean.getActivity_info()) || bean.getBase_info() == null) {
             return;
         }
         mActivityBean = bean;
@@ -295,7 +295,8 @@ public class NoticePresenter implements NoticeContract.Presenter {
         L.v(TAG, "activity size:" + mActivityList.size());
         // timeStart starts at the first item's pre-start time, and the loop lowers it to the
         // earliest start_time. endTime rises to the latest end_time. For example, an earliest
-        // start at 10:00 and a latest end at 10:00 the next day give allActivityTime 86,400,000.
+        // start at 10:00 and a latest end at 10:00 the next day give allActivityTime 86,400,000
+        // when fetched at or after 10:00. Fetched earlier, the span is counted from mNowTime.
         String start_time = mActivityList.get(0).getPre_start_time();
         long timeStart = parseStrDateToLong(start_time);
         long endTime = 0;
@@ -367,7 +368,7 @@ public class NoticePresenter implements NoticeContract.Presenter {
         }
         L.v(TAG, "end time :" + parseLongDateToStr(endTime) + ", now time:" + base_info.getServer_time());
 
-        long allActivityTime = endTime - timeStart;
+        long allActivityTime = endTime - Math.min(timeStart, mNowTime);
         // Both timers below run for the whole span, counted from mNowTime. When the span is not
         // positive, or everything has already ended, no timer starts and the lists stay filled but
         // inactive.
@@ -857,6 +858,7 @@ public class NoticePresenter implements NoticeContract.Presenter {
                 mIndexBanners.removeAll(needRemove);
                 L.v(TAG, "index banner after all size:" + mIndexBanners.size() + ", active size :" + mActiveIndexBanners.size());
             }
+            sortBanners(mActiveIndexBanners);
             post(EventType.activityIndexBannerChanged, null);
         }
 
@@ -896,6 +898,7 @@ public class NoticePresenter implements NoticeContract.Presenter {
                 mSecondaryBanners.removeAll(needRemove);
                 L.v(TAG, "secondary banner after all size:" + mSecondaryBanners.size() + ", active size :" + mActiveSecondaryBanners.size());
             }
+            sortBanners(mActiveSecondaryBanners);
             post(EventType.activitySecondaryBannerChanged, null);
         }
     }
@@ -1078,7 +1081,7 @@ public class NoticePresenter implements NoticeContract.Presenter {
             }
             long start = formatter.parse(CYBER_MONDAY_DIALOG_START_TIME).getTime();
             long end = formatter.parse(CYBER_MONDAY_END_TIME).getTime();
-            return mNowTime < start && mNowTime > end; // 当前时间小于cyber monday dialog 开始且大于 cyber monday 结束时才显示
+            return mNowTime < start || mNowTime > end; // 当前时间小于cyber monday dialog 开始或大于 cyber monday 结束时才显示
         } catch (Exception e) {
             e.printStackTrace();
         }
