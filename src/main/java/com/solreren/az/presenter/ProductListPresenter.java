@@ -73,6 +73,7 @@ public class ProductListPresenter implements ProductListContract.Presenter {
     private Map<String, String> mAllParameters;
     private TimerInfo timerInfo;
     private SecondaryBannerBean mSecondaryBanner;
+    private SecondaryBannerBean mProcessedBanner;
     /**
      * 加载类型：刷新或加载更多
      */
@@ -454,6 +455,7 @@ public class ProductListPresenter implements ProductListContract.Presenter {
             mCategoryData.setSecondary_banner(banner);
             mSecondaryBanner = copyBannerBean(banner);
             processBanner(banner);
+            mProcessedBanner = banner;
             mView.updateBanner(banner);
         }
         if (categoryChanged || filterChanged) {
@@ -616,9 +618,13 @@ public class ProductListPresenter implements ProductListContract.Presenter {
         if (banner == null) {
             banner = new SecondaryBannerBean();
             category.setSecondary_banner(banner);
+        } else if (banner == mProcessedBanner && mSecondaryBanner != null) {
+            banner = copyBannerBean(mSecondaryBanner);
+            category.setSecondary_banner(banner);
         }
         mSecondaryBanner = copyBannerBean(banner);
         processBanner(banner);
+        mProcessedBanner = banner;
         mView.updateBanner(banner);
     }
 
@@ -829,6 +835,9 @@ public class ProductListPresenter implements ProductListContract.Presenter {
      */
     private void onLoadBestSellerLoadSuccess(ProductBean homeData) {
         List<Product> products = homeData.getList();
+        if (mProductData == null) {
+            mProductData = new ArrayList<>();
+        }
         mProductData.clear();
         // The product list is replaced by the fixed best-seller list of at most BEST_SELLER_COUNT
         // items. Refresh and load-more are disabled for it.
@@ -1196,6 +1205,8 @@ public class ProductListPresenter implements ProductListContract.Presenter {
                 // cleared and the layout is removed once the fade ends.
                 if (!flag) {
                     CommonUtil.hideKeyboard(activity, searchLayout);
+                } else {
+                    searchLayout.setVisibility(View.VISIBLE);
                 }
             }
 
