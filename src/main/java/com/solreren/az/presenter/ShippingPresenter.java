@@ -294,9 +294,11 @@ public class ShippingPresenter implements ShippingContract.Presenter {
                     mView.setLoadingStatus(null, false);
                     mView.updateAddressView(null, address, 1, 0, res2Str(R.string.checkout_address_shipping_title), null);
                     List<Integer> types = new ArrayList<>();
-                    // Exactly one type is added, and unknown codes map to 0. That 0 is still
-                    // passed to showErrorMessage.
-                    types.add(getErrorMessageTypes(code));
+                    // Unknown codes map to 0 and are not added, so they go to handleErrorMsg.
+                    int errorType = getErrorMessageTypes(code);
+                    if (errorType != 0) {
+                        types.add(errorType);
+                    }
 
                     if (types.isEmpty()) {
                         mView.handleErrorMsg(httpCode, code, message);
@@ -571,6 +573,7 @@ public class ShippingPresenter implements ShippingContract.Presenter {
 
                         @Override
                         public void onFailed(ApiType type, int httpCode, int code, String message) {
+                            mView.setLoadingStatus(StatusLayout.Status.None, false);
                             mView.handleErrorMsg(httpCode, code, message);
                         }
                     });
@@ -578,6 +581,7 @@ public class ShippingPresenter implements ShippingContract.Presenter {
 
                 @Override
                 public void onFailed(ApiType type, int httpCode, int code, String message) {
+                    mView.setLoadingStatus(StatusLayout.Status.None, false);
                     mView.handleErrorMsg(httpCode, code, message);
                 }
             });
@@ -701,6 +705,7 @@ public class ShippingPresenter implements ShippingContract.Presenter {
 
                     @Override
                     public void onFailed(ApiType type, int httpCode, int code, String message) {
+                        mView.setLoadingStatus(null, false);
                         onGetCheckoutFailed(httpCode, code, message);
                     }
                 });
