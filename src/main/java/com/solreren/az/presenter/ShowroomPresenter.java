@@ -71,6 +71,8 @@ public class ShowroomPresenter implements ShowroomContract.Presenter {
 
     private void handleGetShowroomListSuccess(List<ShowroomListBean> showroomListBeen) {
         if (showroomListBeen == null || showroomListBeen.size() == 0) {
+            mShowroomList.clear();
+            mShowroomId = null;
             mView.setShowroomListPage(1);
         } else {
             mView.setShowroomListPage(2);
@@ -155,6 +157,20 @@ public class ShowroomPresenter implements ShowroomContract.Presenter {
         }
 
         mShowroomList.add(0, showroomListBean);
+
+        int showroomCount = 0;
+        for (ShowroomListBean bean : mShowroomList) {
+            if (bean.isCan_del()) {
+                showroomCount++;
+            }
+        }
+
+        // The "create" entry is dropped once 3 showrooms can be deleted.
+        ShowroomListBean lastBean = mShowroomList.get(mShowroomList.size() - 1);
+        if (showroomCount >= 3 && TextUtils.isEmpty(lastBean.getShowroom_id())) {
+            mShowroomList.remove(lastBean);
+        }
+
         mShowroomId = showroomListBean.getShowroom_id();
         mView.setTitleAndShowroomName(showroomListBean);
         mView.loadFavoriteAndFriend(showroomListBean.getShowroom_id());
