@@ -27,8 +27,8 @@ import java.util.Map;
 public class StyleGalleryPresenter implements StyleGalleryContract.Presenter {
     private StyleGalleryContract.View mView;
     /**
-     * 1 means refresh and 2 means load more; isRefresh checks for 1. Only refresh and loadMore
-     * change it.
+     * 1 means refresh and 2 means load more; isRefresh checks for 1. Only loadPrepare, refresh
+     * and loadMore change it.
      */
     private int mLoadType = 1; //下拉刷新或者加载更多
     /**
@@ -294,6 +294,7 @@ public class StyleGalleryPresenter implements StyleGalleryContract.Presenter {
     }
 
     private void loadPrepare() {
+        mLoadType = 1;
         updateOffset(0);
         mView.noMoreData(false);
     }
