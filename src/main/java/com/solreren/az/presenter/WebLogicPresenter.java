@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -226,11 +227,11 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 
 		mSettings.setPluginState(WebSettings.PluginState.ON);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mSettings.setMixedContentMode(0);
+			mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((mWebView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
 		mSettings.setDefaultTextEncodingName(Xml.Encoding.UTF_8.name());
@@ -712,6 +713,7 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 
 	private void showAlertDialog(Context context, String message, final JsResult result, int type) {
 		if (TextUtils.isEmpty(message)) {
+			result.cancel();
 			return;
 		}
 		if (type == 0) {
@@ -783,6 +785,7 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 
 			@Override
 			public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+				handler.cancel();
 			}
 
 			@Override
@@ -802,7 +805,7 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 		}
 
 		for (String t : s) {
-			if (!typeList.contains(t)) {
+			if (!typeList.contains(t) && (t == null || !t.startsWith("image/"))) {
 				return false;
 			}
 		}
@@ -1335,7 +1338,7 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 			DbUtil.save(new RecentlyViewHistoryBean(key, id, type, color, System.currentTimeMillis(), CountryCache.getCountryCode()));
 			mLogicView.notifyMessageEvent(EventType.needGetRecentLyView, null);
 		} else if (TextUtils.equals(name, "show_native_dialog")) {
-			if (TextUtils.equals(data.toString(), "lottery")) {
+			if (data != null && TextUtils.equals(data.toString(), "lottery")) {
 				if (KVUtils.getBooleanDefaultTrue("shouldShowSweepstakes")) {
 					if (mActivity != null) {
 						new LuckyDialog(mActivity).show();
@@ -1534,7 +1537,7 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 		stringBuilder.append("{").append("\"").append("img").append("\"").append(":").append("\"");
 		stringBuilder.append(picture);
 		stringBuilder.append("\"").append(",").append("\"").append("name").append("\"").append(":").append("\"");
-		stringBuilder.append(filename).append("\"").append(",");
+		stringBuilder.append(filename.replace("\\", "\\\\\\\\").replace("\"", "\\\\\"").replace("'", "\\'")).append("\"").append(",");
 		if (type.length == 2) {
 			stringBuilder.append("\"").append("type").append("\"").append(":").append("\"").append("image/");
 			stringBuilder.append(type[1]).append("\"").append(",");
@@ -1571,7 +1574,7 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 				if (fileChooserFromJs(requestCode)) {
 					onImageBackToPress(cameraFile);
 				} else {
-					onFileChooser(result);
+					onFileChooser(Uri.fromFile(cameraFile));
 				}
 			} else {
 				onFileChooser(null);
