@@ -427,7 +427,15 @@ public class RouterUtil {
                     if (length > 0) {
                         ArrayList<String> list = new ArrayList<>();
                         for (int i = 0; i < length; i++) {
-                            list.add(readableArray.getDynamic(i).asString());
+                            ReadableType itemType = readableArray.getType(i);
+                            if (itemType == ReadableType.Number) {
+                                double number = readableArray.getDouble(i);
+                                list.add(number == (long) number ? String.valueOf((long) number) : String.valueOf(number));
+                            } else if (itemType == ReadableType.Boolean) {
+                                list.add(String.valueOf(readableArray.getBoolean(i)));
+                            } else {
+                                list.add(readableArray.getDynamic(i).asString());
+                            }
                         }
                         bundle.putStringArrayList(key, list);
                     }
