@@ -43,6 +43,7 @@ public class FrescoImageLoader extends ImageLoaderFresco {
      * When false, non-template images are shown with no progress bar image.
      */
     private boolean mNeedLoading;
+    private static final Executor sBackgroundExecutor = Executors.newCachedThreadPool();
     /**
      * Shows the progress image by default.
      */
@@ -130,8 +131,8 @@ public class FrescoImageLoader extends ImageLoaderFresco {
                 if (imageReference != null) {
                     final CloseableReference<CloseableBitmap> closeableReference = imageReference.clone();
                     try {
-                        CloseableBitmap closeableBitmap = closeableReference.get();
-                        Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
+                        Object image = closeableReference.get();
+                        Bitmap bitmap = image instanceof CloseableBitmap ? ((CloseableBitmap) image).getUnderlyingBitmap() : null;
                         if (bitmap != null && !bitmap.isRecycled()) {
                             // Copies the pixels so the callback gets a bitmap that outlives the
                             // pooled one released when the references close.
@@ -168,8 +169,8 @@ public class FrescoImageLoader extends ImageLoaderFresco {
      * 获取原始图片（非ui线程）
      */
     public static void loadOriginalImage(Context context,String url,final IResult<Bitmap> loadImageResult){
-        // The callback runs on a newly created single background thread, not the UI thread.
-        loadOriginalImage(context,url,loadImageResult,Executors.newSingleThreadExecutor());
+        // The callback runs on a shared background thread pool, not the UI thread.
+        loadOriginalImage(context,url,loadImageResult,sBackgroundExecutor);
     }
 
     /**
@@ -195,8 +196,8 @@ public class FrescoImageLoader extends ImageLoaderFresco {
                 if (imageReference != null) {
                     final CloseableReference<CloseableBitmap> closeableReference = imageReference.clone();
                     try {
-                        CloseableBitmap closeableBitmap = closeableReference.get();
-                        Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
+                        Object image = closeableReference.get();
+                        Bitmap bitmap = image instanceof CloseableBitmap ? ((CloseableBitmap) image).getUnderlyingBitmap() : null;
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bitmap = bitmap.copy(bitmap.getConfig(), false);
                             loadImageResult.onResult(bitmap);
