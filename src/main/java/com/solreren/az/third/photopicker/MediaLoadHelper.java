@@ -97,6 +97,7 @@ public class MediaLoadHelper {
             MediaDirInfo allMediaDir = null;
 
             try {
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     mediaId = cursor.getInt(cursor.getColumnIndexOrThrow(MEDIA_ID));
                     mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MEDIA_MIME_TYPE));
@@ -149,7 +150,6 @@ public class MediaLoadHelper {
                     }
                 }
 
-                cursor.close();
 
             } catch (IllegalArgumentException e) {
                 // If a column is missing, getColumnIndexOrThrow throws, the loop stops, and the
