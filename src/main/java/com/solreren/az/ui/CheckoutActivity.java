@@ -91,6 +91,10 @@ public class CheckoutActivity extends EditBaseActivity implements PaymentMethodN
         mFragments = new BaseFragment[3];
         FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState != null) {
+            int savedIndex = savedInstanceState.getInt("checkout_current_index", mIndex);
+            if (isEffectiveIndex(savedIndex)) {
+                mIndex = savedIndex;
+            }
             mFragments[0] = (BaseFragment) fm.getFragment(savedInstanceState, ShippingFragment.class.getSimpleName());
             mFragments[1] = (BaseFragment) fm.getFragment(savedInstanceState, PaymentFragment.class.getSimpleName());
             mFragments[2] = (BaseFragment) fm.getFragment(savedInstanceState, ReviewOrderFragment.class.getSimpleName());
@@ -133,6 +137,7 @@ public class CheckoutActivity extends EditBaseActivity implements PaymentMethodN
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("checkout_current_index", mIndex);
         // Stores only added fragments, under the same simple-name keys that initFragments reads
         // back. putFragment rejects a fragment that is not added.
         if (CheckNull.notNull(mFragments)) {
