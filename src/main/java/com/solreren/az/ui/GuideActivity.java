@@ -67,13 +67,8 @@ public class GuideActivity extends BaseActivity {
             buildGuideItem(getLayoutInflater(), i);
         }
 
-        // In right-to-left layouts the last dot in the list, not the first, starts highlighted.
-        int selectedIndex = 0;
-        if (CommonUtil.isRtl(this)) {
-            selectedIndex = indexViewlist.size() - 1;
-        }
         // init indicator
-        ImageView selectedImageView = indexViewlist.get(selectedIndex);
+        ImageView selectedImageView = indexViewlist.get(0);
         selectedImageView.setImageResource(R.drawable.shape_guide_indicator_selected);
 
         // ViewPager PagerAdapter
