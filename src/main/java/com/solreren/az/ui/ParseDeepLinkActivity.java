@@ -80,7 +80,7 @@ public class ParseDeepLinkActivity extends Activity {
         if (host == null) {
             ActivityUtil.toMainActivity(this, null);
         } else if (TextUtils.equals(HOST_URL, host)) {
-            String uri = CommonUtil.getQueryParameterFromUrl(dataString, QUERY_URL);
+            String uri = getQueryParameter(QUERY_URL);
             if (!TextUtils.isEmpty(uri)) {
                 Router.routerByUrl(this, uri);
             }
@@ -88,8 +88,8 @@ public class ParseDeepLinkActivity extends Activity {
             L.v(TAG + " tab :" + path);
             ActivityUtil.toMainActivity(this, path);
         } else if (TextUtils.equals(HOST_NATIVE, host)) {
-            String tab = CommonUtil.getQueryParameterFromUrl(dataString, QUERY_TAB);
-            String uri = CommonUtil.getQueryParameterFromUrl(dataString, QUERY_LOCAL);
+            String tab = getQueryParameter(QUERY_TAB);
+            String uri = getQueryParameter(QUERY_LOCAL);
             L.v(TAG + " native tab: " + tab + ", uri:" + uri);
 
             UriBean uriBean = null;
