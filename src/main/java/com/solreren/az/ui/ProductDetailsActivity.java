@@ -170,7 +170,7 @@ public class ProductDetailsActivity extends BaseActivity {
         boolean isEmptyData = mBannerData.size() == 0;
         mBanner.setImages(mBannerData)
                 .setOnBannerListener(position -> {
-                    onBannerClick(position - 1);
+                    onBannerClick(position);
                 })
                 .setImageLoader(new FrescoImageLoader(isEmptyData))
                 .setBannerStyle(6)
