@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -233,7 +234,7 @@ public class PushUriEditActivity extends BaseActivity {
                 } else {
                     builder.append("&");
                 }
-                builder.append(entry.getKey()).append("=").append(entry.getValue());
+                builder.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
             }
             resultUri = new String(builder);
             mResult.setText(resultUri);
@@ -452,9 +453,13 @@ public class PushUriEditActivity extends BaseActivity {
             UriEdit uri = mData.get(position);
             if (!TextUtils.isEmpty(uri.key)) {
                 h.key.setText(uri.key);
+            } else {
+                h.key.setText("");
             }
             if (!TextUtils.isEmpty(uri.value)) {
                 h.value.setText(uri.value);
+            } else {
+                h.value.setText("");
             }
             // The listeners capture this bind-time position.
             setOnItemClick(h.itemView, position);
