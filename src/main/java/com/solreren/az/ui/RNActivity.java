@@ -20,6 +20,7 @@ import com.braintreepayments.api.PayPal;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
 import com.braintreepayments.api.interfaces.BraintreeCancelListener;
 import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
+import com.braintreepayments.api.models.BraintreeRequestCodes;
 import com.braintreepayments.api.models.PayPalRequest;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.facebook.react.ReactNativeHost;
@@ -146,6 +147,7 @@ public class RNActivity extends BaseRNActivity implements PaymentMethodNonceCrea
             PayPal.requestBillingAgreement(fragment, request);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            onCancel(BraintreeRequestCodes.PAYPAL);
         }
     }
 
