@@ -226,8 +226,9 @@ public class ShoppingCartActivity extends BaseActivity implements CartContract.V
         if (mAdapter.hasModified()) {
             // Rows hidden by processCartData are added back so the update request covers the whole
             // cart. Without this, their items would not be sent at all.
-            if (CheckNull.notNull(mNoneEditData)) mData.addAll(mNoneEditData);
-            for (ShoppingCartGoodsBean data : mData) {
+            List<ShoppingCartGoodsBean> allData = new ArrayList<>(mData);
+            if (CheckNull.notNull(mNoneEditData)) allData.addAll(mNoneEditData);
+            for (ShoppingCartGoodsBean data : allData) {
                 for (GoodsInCartBean goods : data.getGoods_list()) {
                     // Only items that are in the cart become update parameters.
                     if (!goods.isGoodsInCart()) {
@@ -501,7 +502,7 @@ public class ShoppingCartActivity extends BaseActivity implements CartContract.V
             if (TextUtils.isEmpty(errorBuilder)) {
                 mErrorView.setVisibility(View.GONE);
             } else {
-                mErrorView.setText(errorBuilder.substring(0, errorBuilder.length() - 1));
+                mErrorView.setText(errorBuilder.toString());
                 mErrorView.setVisibility(View.VISIBLE);
                 int padding = CommonUtil.dp2px(25);
                 // The bottom padding is dropped when the bridal party view is shown below the
