@@ -293,7 +293,7 @@ public class SignUpSignInActivity extends BaseActivity implements SignContract.V
     private String formatDate() {
         String birth = "";
         // month is 0-based, so January is a valid value of 0
-        if (mYear != 0 && mDayOfMonth != 0) {
+        if (mYear != 0 && mDayOfMonth != 0 && !TextUtils.isEmpty(mSignupWeddingDate.getText())) {
             birth = dateToString("yyyy-MM-dd");// e.g. 2019-04-12
         }
         return birth;
@@ -344,10 +344,10 @@ public class SignUpSignInActivity extends BaseActivity implements SignContract.V
      * finds the token in cookies.
      */
     private void appLoginSuccess(String token){
+        CookieUtil.syncLoginTokenInCookie();
         if (!mFromWeb){
             notifyEvent(EventType.nativeLoginNotifyWeb,token,getTAG());
         }
-        CookieUtil.syncLoginTokenInCookie();
         notifyEvent(EventType.appLoginSuccess,token,getTAG());
         notifyEvent(EventType.ReloadingProduct,null,getTAG());//刷新cart中可用的Product
         notifyEvent(EventType.showroomListRefresh,null,getTAG());//刷新showroom中的Product
