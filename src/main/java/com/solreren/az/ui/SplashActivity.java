@@ -78,8 +78,10 @@ public class SplashActivity extends BaseActivity {
       mGifDrawable.start();
     } catch (OutOfMemoryError error) {
       error.printStackTrace();
+      hasGifCompleted = true;
     } catch (IOException e) {
       e.printStackTrace();
+      hasGifCompleted = true;
     }
     // True binds the update service on this first check; the re-check after a download passes
     // false so it does not bind again.
@@ -224,5 +226,9 @@ public class SplashActivity extends BaseActivity {
     if (mGifDrawable != null) {
       mGifDrawable.stop();
     }
+    if (mBinder != null) {
+      mBinder.removeOnRequestBundleListener();
+    }
+    UpdateBundleService.unBind(this, mServiceConnection);
   }
 }
