@@ -252,8 +252,8 @@ public class StyleGalleryActivity extends BaseActivity implements StyleGalleryCo
 
     @Override
     public void updateNoResultType(int type) {
-        mStatusLayout.setFilterResultText(9);
-        mInnerStatusLayout.setFilterResultText(9);
+        mStatusLayout.setFilterResultText(type);
+        mInnerStatusLayout.setFilterResultText(type);
         if (type == 9) {
             // The outer layout's button leaves the screen, while the inner one reloads the list.
             mStatusLayout.setContinueShoppingClickListener(view -> StyleGalleryActivity.this.finish());
