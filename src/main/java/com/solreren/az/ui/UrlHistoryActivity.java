@@ -96,16 +96,20 @@ public class UrlHistoryActivity extends BaseActivity {
                     @Override
                     public Boolean call(String s) {
                         Realm realm = Realm.getDefaultInstance();
-                        RealmResults<UrlHistory> results = realm.where(UrlHistory.class)
-                                .equalTo("type", mType)
-                                .findAll();
-                        if (CheckNull.notNull(results)) {
-                            realm.beginTransaction();
-                            results.deleteAllFromRealm();
-                            realm.commitTransaction();
-                            return true;
+                        try {
+                            RealmResults<UrlHistory> results = realm.where(UrlHistory.class)
+                                    .equalTo("type", mType)
+                                    .findAll();
+                            if (CheckNull.notNull(results)) {
+                                realm.beginTransaction();
+                                results.deleteAllFromRealm();
+                                realm.commitTransaction();
+                                return true;
+                            }
+                            return false;
+                        } finally {
+                            realm.close();
                         }
-                        return false;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -131,24 +135,28 @@ public class UrlHistoryActivity extends BaseActivity {
                     @Override
                     public List<UrlHistory> call(String s) {
                         Realm realm = Realm.getDefaultInstance();
-                        RealmResults<UrlHistory> results = realm.where(UrlHistory.class)
-                                .equalTo("type", mType)
-                                .sort("time", Sort.DESCENDING)
-                                .findAll();
-                        if(CheckNull.notNull(results)) {
-                            int size = results.size();
-                            if (size>PAGE_SIZE) {
-                                int redundantNum = size-PAGE_SIZE;//redundant number
-                                realm.beginTransaction();
-                                for (int i = 0; i < redundantNum; i++) {
-                                    results.deleteLastFromRealm();
+                        try {
+                            RealmResults<UrlHistory> results = realm.where(UrlHistory.class)
+                                    .equalTo("type", mType)
+                                    .sort("time", Sort.DESCENDING)
+                                    .findAll();
+                            if(CheckNull.notNull(results)) {
+                                int size = results.size();
+                                if (size>PAGE_SIZE) {
+                                    int redundantNum = size-PAGE_SIZE;//redundant number
+                                    realm.beginTransaction();
+                                    for (int i = 0; i < redundantNum; i++) {
+                                        results.deleteLastFromRealm();
+                                    }
+                                    realm.commitTransaction();
                                 }
-                                realm.commitTransaction();
                             }
+                            // copyFromRealm detaches the objects so they can be handed to the main
+                            // thread.
+                            return realm.copyFromRealm(results);
+                        } finally {
+                            realm.close();
                         }
-                        // copyFromRealm detaches the objects so they can be handed to the main
-                        // thread.
-                        return realm.copyFromRealm(results);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
