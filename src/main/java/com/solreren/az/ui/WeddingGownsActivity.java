@@ -190,14 +190,14 @@ public class WeddingGownsActivity extends BaseActivity implements WeddingDressMi
 
             ListBean bean = mData.getGetting_start();
             if(bean!=null){
-                mStatusLayout.setVisibility(View.VISIBLE);
+                mSilhouetteLayout.setVisibility(View.VISIBLE);
                 mSilhouetteImage.setImageURI(bean.getImg_url());
                 mGettingStartedTitle.setText(bean.getTitle());
                 mSilhouetteTitle.setText(bean.getDescription());
                 mSilhouetteDesc.setText(bean.getSub_title());
                 mSilhouetteLayout.setOnClickListener(view -> ActivityUtil.onViewClick(this, bean.getUri(),bean.getAppsflyer_info()));
             }else {
-                mStatusLayout.setVisibility(View.INVISIBLE);
+                mSilhouetteLayout.setVisibility(View.INVISIBLE);
             }
             mAdapter.updateData(mData.getGuidance(),false);
 
