@@ -246,6 +246,9 @@ public class DressFinderCardFragment extends BaseLazyLoadFragment implements Dre
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, String goodsId, int direction) {
                 DressFinderCardAdapter.DressFinderCardViewHolder myHolder = (DressFinderCardAdapter.DressFinderCardViewHolder) viewHolder;
+                // A finger swipe closes the open notes as the buttons do, so undo only ever
+                // brings back the card swiped last.
+                dismissSnackBar();
                 viewHolder.itemView.setAlpha(1f);
                 myHolder.getDislike().setAlpha(0f);
                 myHolder.getLike().setAlpha(0f);
@@ -336,8 +339,8 @@ public class DressFinderCardFragment extends BaseLazyLoadFragment implements Dre
                 mDressFinderCardDislike.setEnabled(false);
                 mDressFinderCardLike.setEnabled(false);
                 // A final dislike shows the result page at once. A final like waits for the
-                // favorite reply so the count includes it.
-                if (1 == mSwipeDirection) {
+                // favorite reply so the count includes it, unless signed out and nothing is sent.
+                if (1 == mSwipeDirection || !Token.hasToken()) {
                     handelSwipedClear();
                 }
             }
