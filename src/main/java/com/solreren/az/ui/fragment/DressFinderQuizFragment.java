@@ -276,7 +276,7 @@ public class DressFinderQuizFragment extends BaseLazyLoadFragment implements Dre
                 // The list must hold at least one question. The first page is not announced
                 // through onPageSelected, so its title and button are set here.
                 updateTitle(questionList.get(0));
-                changeNextBtnText(questionList.get(0), false);
+                changeNextBtnText(questionList.get(0), isLast(0));
                 break;
         }
     }
