@@ -1087,13 +1087,18 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
                 }
                 break;
             case CloseTryAtHomeInfoLayout:
-                mPresenter.setSamplesInfoVisibility(false, mTryAtHomeInfoView);
-                mTryAtHomeInfoView.scrollToTop();
+                if (mTryAtHomeInfoView != null) {
+                    mPresenter.setSamplesInfoVisibility(false, mTryAtHomeInfoView);
+                    mTryAtHomeInfoView.scrollToTop();
+                }
                 break;
-            // A country change resets filters and reloads the sample-dresses category from
-            // scratch, and re-enables refresh and load-more, which an earlier noMoreData may have
-            // turned off.
+            // On the sample-dresses list (the only one with the info view) a country change resets
+            // filters and reloads that category from scratch, and re-enables refresh and
+            // load-more, which an earlier noMoreData may have turned off. Other lists stay.
             case countryHasChange:
+                if (mTryAtHomeInfoView == null) {
+                    break;
+                }
                 mTryAtHomeInfoView.loadData();
                 mPresenter.childCategory(mPresenter.getCategory());
                 mFilterParameters.clear();
