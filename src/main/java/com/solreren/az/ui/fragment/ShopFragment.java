@@ -638,12 +638,15 @@ public class ShopFragment extends BaseFragment implements HomeContract.View, Not
                 // 获取notification失败，不关心
                 break;
             case GetRecentlyView:
-                // A failure here replaces the page with the error state even when home content is
-                // already shown.
-                mStatusLayout.setStatus(StatusLayout.Status.Error);
+                // A failure here shows the error state only when no home content is shown yet.
+                if (mHomeData == null) {
+                    mStatusLayout.setStatus(StatusLayout.Status.Error);
+                }
                 break;
             case HomeFlashSale:
-                mStatusLayout.setStatus(StatusLayout.Status.Error);
+                if (mHomeData == null) {
+                    mStatusLayout.setStatus(StatusLayout.Status.Error);
+                }
                 break;
         }
     }
