@@ -171,7 +171,7 @@ public class ShowroomFavoriteFragment extends BaseFragment implements ShowroomFa
                 // The banner scrolls to recommendations and collapses the app bar only when the
                 // recommendation list is visible.
                 if (mRecommRecyclerView.getVisibility() == View.VISIBLE) {
-                    mScrollView.smoothScrollTo(0, mRecommTitle.getTop() - mScrollView.getScrollY());
+                    mScrollView.smoothScrollTo(0, mRecommTitle.getTop());
                     notifyEvent(EventType.ShowroomAppbarCollapse, null, null);
                 }
             } else if (1 == viewType) {
