@@ -844,6 +844,15 @@ public class ShowroomFragment extends BaseFragment implements ShowroomContract.V
         handleShowroomNotice(2, null, null);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mShowroomNoticeTimer != null) {
+            mShowroomNoticeTimer.stop();
+            mShowroomNoticeTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * A null bean or an empty id does nothing. Otherwise the edit screen opens in create mode
      * (type 1), and the list reloads behind it with the new showroom current.
