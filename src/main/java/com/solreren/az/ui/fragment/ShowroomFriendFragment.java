@@ -101,6 +101,9 @@ public class ShowroomFriendFragment extends BaseFragment implements ShowroomFrie
         // leaving the showroom. When the viewer is the owner, it means removing a member. Both
         // paths send the same delete request and differ only in text and analytics names.
         mAdapter.setOnFriendDeleteClickListener(friendId -> {
+            if (mOwnerBean == null) {
+                return;
+            }
             if (!mOwnerBean.isIs_self()) {
                 DataAnalyticsUtil.dataAnalytics(new DataAnalyticsParameter(0, "Showroom_selfExit_click", ""));
                 mDeleteFriendDialog = new CustomAlertDialog(mActivity)
