@@ -40,6 +40,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.TextUtilsCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.android.supportlibrary.FontManager;
 import com.appsflyer.AppsFlyerLib;
@@ -198,7 +199,12 @@ public class CommonUtil {
 
     public static void showKeyboard(Context context){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (focus != null && focus.hasWindowFocus()) {
+            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            imm.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     public static void hideKeyboard(Context context, View view){
@@ -207,7 +213,8 @@ public class CommonUtil {
     }
 
     public static boolean isKeyboardShowing(Activity activity){
-        return activity.getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
     }
 
     /**
@@ -594,8 +601,7 @@ public class CommonUtil {
     //获取assets中文件内容
     public static String getContentFromAssets(Context context,String path) {
         String result="";
-        try {
-            InputStream is = context.getAssets().open(path);
+        try (InputStream is = context.getAssets().open(path)) {
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);
@@ -609,8 +615,7 @@ public class CommonUtil {
     //获取assets中文件字节
     public static byte[] getBytesFromAssets(Context context,String path) {
         byte[] buffer = null;
-        try {
-            InputStream is = context.getAssets().open(path);
+        try (InputStream is = context.getAssets().open(path)) {
             int lenght = is.available();
             buffer = new byte[lenght];
             is.read(buffer);
@@ -1022,7 +1027,7 @@ public class CommonUtil {
             char codePoint = source.charAt(i);
             // 高位代理字符，与下一个字符组合成补充平面码点
             if (0xd800 <= codePoint && codePoint <= 0xdbff) {
-                if (source.length() > 1) {
+                if (i + 1 < len) {
                     int surrogate2 = source.charAt(i + 1);
                     int uss = (1024 * (codePoint - 0xd800)) +
                             (surrogate2 - 0xdc00) + 0x10000;
@@ -1052,7 +1057,7 @@ public class CommonUtil {
     }
 
     public static boolean isContainsSpecialChar(String source) {
-        if (!isMatched(source, "^[\\u0000-\\uFFFF]*$")) {//判断有无emoji表情
+        if (!"".equals(source) && !isMatched(source, "^[\\u0000-\\uFFFF]*$")) {//判断有无emoji表情
             return true;
         }
         return isContainsEmoji(source);
