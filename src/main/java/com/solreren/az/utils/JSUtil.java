@@ -51,6 +51,11 @@ public class JSUtil {
      */
     public static String getResponseJs(String callbackID, String result) {
         return String.format("javascript:window.WebViewJavascriptBridge.responseCallback('%s','%s')",
-                callbackID, result == null ? "{}" : result);
+                callbackID, result == null ? "{}" : escapeJsLiteral(result));
+    }
+
+    private static String escapeJsLiteral(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 }
