@@ -81,14 +81,14 @@ public class ShareManager {
             initFacebook();
         }
 
-        // The whole link is decoded once. The target is then read from "u", or from "href" for the
-        // dialog form.
-        String logDecodeUrl = CommonUtil.urlDecode(url);
-        String shareUrl = CommonUtil.getQueryParameterFromUrl(logDecodeUrl, "u");
+        // The link is parsed first and each parameter decoded once. The target is then read from
+        // "u", or from "href" for the dialog form.
+        Uri linkUri = Uri.parse(url);
+        String shareUrl = linkUri.getQueryParameter("u");
         //https://www.facebook.com/sharer/sharer.php?u=xxxx
         if (TextUtils.isEmpty(shareUrl)) {
             //https://www.facebook.com/dialog/share?app_id=YOUR_APP_ID&display=popup&href=xxxx&redirect_uri=xxxx
-            shareUrl = CommonUtil.getQueryParameterFromUrl(logDecodeUrl, "href");
+            shareUrl = linkUri.getQueryParameter("href");
         }
 
         if (TextUtils.isEmpty(shareUrl)) {
@@ -131,10 +131,10 @@ public class ShareManager {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String logDecodeUrl = CommonUtil.urlDecode(url);
-        String shareUrl = CommonUtil.getQueryParameterFromUrl(logDecodeUrl, "url");
-        String text = CommonUtil.getQueryParameterFromUrl(logDecodeUrl, "text");
-        String via = CommonUtil.getQueryParameterFromUrl(logDecodeUrl, "via");
+        Uri linkUri = Uri.parse(url);
+        String shareUrl = linkUri.getQueryParameter("url");
+        String text = linkUri.getQueryParameter("text");
+        String via = linkUri.getQueryParameter("via");
         // The tweet text is "text url via @via", skipping absent parts. For example, text Hi, url
         // u and via x give "Hi u via @x".
         StringBuilder builder = new StringBuilder();
@@ -191,8 +191,7 @@ public class ShareManager {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String logDecodeUrl = CommonUtil.urlDecode(url);
-        String shareUrl = CommonUtil.getQueryParameterFromUrl(logDecodeUrl, "url");
+        String shareUrl = Uri.parse(url).getQueryParameter("url");
         if (TextUtils.isEmpty(shareUrl)) {
             return;
         }
