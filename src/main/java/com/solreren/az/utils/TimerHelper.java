@@ -17,7 +17,7 @@ public class TimerHelper {
 
     private List<TimerLister> timerListerList;
 
-    private boolean isStop;
+    private boolean isStop = true;
 
     private final int MSG = 1;
 
