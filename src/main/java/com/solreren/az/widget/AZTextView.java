@@ -75,9 +75,10 @@ public class AZTextView extends AppCompatTextView {
         }
         String text = textBean.getText();
         SpannableString ss = new SpannableString(text);
+        int shift = 0;
         if(CheckNull.notNull(textBean.getStyles())) {
             for(TextBean.StylesBean s : textBean.getStyles()) {
-                int start = s.getStart();
+                int start = s.getStart() + shift;
                 int end = start + s.getLength();
                 // A style whose range falls outside the text is skipped. For example, with 10
                 // characters, start 8 and length 3 give end 11, so that style is dropped.
@@ -111,7 +112,9 @@ public class AZTextView extends AppCompatTextView {
                         CustomImageSpan imageSpan = new CustomImageSpan(getContext(), resourceId, 2);
                         if (start == 0) {
                             // leading spaces reserve room for the image
-                            ss = new SpannableString("  " + text);
+                            ss = new SpannableString(TextUtils.concat("  ", ss));
+                            text = "  " + text;
+                            shift = 2;
                         }
                         // INCLUSIVE_EXCLUSIVE lets text inserted at start join the image span.
                         ss.setSpan(imageSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
