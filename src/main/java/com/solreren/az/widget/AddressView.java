@@ -634,7 +634,9 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onClick(View widget) {
-                onClickListener.onClick(widget);
+                if (onClickListener != null) {
+                    onClickListener.onClick(widget);
+                }
             }
         }, underLineStart, underLineStart + underLineStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This link forwards to mChangeAddressListener and does nothing if none is set.
@@ -976,6 +978,8 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                 mCurrentCountry = mRegionList.get(mCountryIndex);
                 mCurrentStateList = mCurrentCountry.getChildren();
                 mStateStr = getNameArray(mCurrentStateList);
+                mStateIndex = -1;
+                mCurrentState = null;
                 if (CheckNull.notNull(mCurrentStateList)) {
                     // findState returns -1 for no match. The state text is then left empty.
                     mStateIndex = findState(mAddress.getProvince(), mCurrentStateList);
