@@ -213,9 +213,9 @@ public class BridalPartyView extends FrameLayout {
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.US);
         // The millisecond count is formatted as a GMT time of day, so 0 ms shows 00:00:00 and
-        // 3723000 ms shows 01:01:03. Durations of 24 h or more wrap, so 25 h shows 01:00:00.
+        // 3723000 ms shows 01:01:03. The hour field then shows the total hours, so 25 h shows 25:00:00.
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String status = formatter.format(leftTime);
+        String status = String.format(Locale.US, "%02d", leftTime / 3600000L) + formatter.format(leftTime).substring(2);
         String bridalPartyString = String.format(CommonUtil.getString(R.string.cart_bridal_party_count_down_text_format), party.getName(), party.getValue(), status);
         mBridalPartyCountDownText.setText(bridalPartyString);
     }
@@ -304,7 +304,7 @@ public class BridalPartyView extends FrameLayout {
                     //选择成功之后，更新婚礼派对的时间
                     party.setNow_time(result.getNow_time());
                     party.setEnd_time(result.getEnd_time());
-                    if (mSelectedParty != null) mSelectedParty.setSelected(false);
+                    if (mSelectedParty != null && mSelectedParty != party) mSelectedParty.setSelected(false);
                     mSelectedParty = party;
                     break;
                 }
