@@ -27,6 +27,7 @@ public class FlashSaleNoDataView extends LinearLayout {
 
     private NestedScrollView scrollView;
     private LinearLayout linearLayout;
+    private int dataVersion;
 
     public FlashSaleNoDataView(Context context) {
         this(context, null);
@@ -73,6 +74,7 @@ public class FlashSaleNoDataView extends LinearLayout {
     }
 
     public void setData(List<RecommendProductBean> list) {
+        final int version = ++dataVersion;
         // Keep child 0 and drop the rows added by an earlier call, so calling setData again
         // replaces the rows instead of stacking them.
         linearLayout.removeViews(1, linearLayout.getChildCount() - 1);
@@ -101,6 +103,9 @@ public class FlashSaleNoDataView extends LinearLayout {
                 @Override
                 public void onGlobalLayout() {
                     linearLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (version != dataVersion) {
+                        return;
+                    }
                     for (int i = 1; i < count; i++) {
                         if (i > 0) {
                             // A divider goes before every later group, even when that group gives
