@@ -161,7 +161,7 @@ public class ItemSelectView<T> extends FrameLayout {
 
         int[] location = new int[2];
         getLocationInWindow(location);
-        mStart = getTop();
+        mStart = 0;
 
         // Zero specs are UNSPECIFIED, so the list reports its full content height rather than a
         // clipped one.
@@ -189,7 +189,9 @@ public class ItemSelectView<T> extends FrameLayout {
                 public void onAnimationEnd(Animator animation) {
                     // The dimming layer appears only after the slide ends. collapse() hides it as
                     // soon as its slide starts.
-                    mTransparentLayout.setVisibility(VISIBLE);
+                    if (mIsExpand){
+                        mTransparentLayout.setVisibility(VISIBLE);
+                    }
                 }
             });
             animator.start();
@@ -202,6 +204,7 @@ public class ItemSelectView<T> extends FrameLayout {
             clearAnimation();
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y,
                     new float[]{mStart, mStart-mHeight}).setDuration(200);
+            animator.setAutoCancel(true);
             animator.addListener(new AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
