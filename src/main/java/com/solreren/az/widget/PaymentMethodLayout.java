@@ -138,7 +138,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
             ClipboardManager systemService = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData primaryClip = systemService.getPrimaryClip();
             ClipData.Item item = primaryClip.getItemAt(0);
-            String itemText = item.getText().toString();
+            String itemText = item.coerceToText(getContext()).toString();
             // Only digits are kept, capped at 16. Prefixes that modifyCardIcon treats as Diners
             // Club are trimmed to 14 digits, and Amex to 15. setText then fires the number watcher
             // with a count above 1, which inserts the spaces.
@@ -166,7 +166,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
             ClipboardManager systemService = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData primaryClip = systemService.getPrimaryClip();
             ClipData.Item item = primaryClip.getItemAt(0);
-            String itemText = item.getText().toString();
+            String itemText = item.coerceToText(getContext()).toString();
             String clipText = delNotNumberChar(itemText, 4);
 
             mCreditCardExpirationDate.setText(clipText);
@@ -180,7 +180,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
             ClipboardManager systemService = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData primaryClip = systemService.getPrimaryClip();
             ClipData.Item item = primaryClip.getItemAt(0);
-            String itemText = item.getText().toString();
+            String itemText = item.coerceToText(getContext()).toString();
             // The cursor is put at the end because this field has no watcher to place it.
             String clipText = delNotNumberChar(itemText, 4);
 
@@ -246,7 +246,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
                         // For a deletion, the cursor moves to just past the edit point. When that
                         // would land next to a separator (positions 4, 9, 14), the cursor stays
                         // before it instead.
-                        int location = start - before;
+                        int location = start - 1;
                         if (((location + 1) % 5) == 0) {
                             mCreditCardNum.setSelection(location > 0 ? location : 0);
                         } else {
@@ -474,6 +474,9 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
      */
     public boolean verifyCreditCard() {
         boolean result = true;
+        mCreditCardNum.setSelected(false);
+        mCreditCardExpirationDate.setSelected(false);
+        mCreditCardSecureCode.setSelected(false);
         String num = mCreditCardNum.getText().toString();
         String error = "";
         num = num.replace(" ", "");
