@@ -37,6 +37,7 @@ public class RNReactRootView extends ReactRootView {
             MotionEvent cancelEvent = MotionEvent.obtain(ev);
             cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
             super.onInterceptTouchEvent(cancelEvent);
+            cancelEvent.recycle();
             return false;
         }
         return super.onInterceptTouchEvent(ev);
