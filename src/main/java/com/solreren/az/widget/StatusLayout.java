@@ -34,6 +34,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * 界面状态 布局
@@ -47,6 +48,8 @@ public class StatusLayout extends FrameLayout {
     private String mTag = null;
 
     private CustomCountDownTimer mCountDownTimer;
+
+    private Subscription mDelaySubscription;
 
     public static final int NO_RESULT_INIT_COMING_SOON_BRIDESMAIDS = 1;
     public static final int NO_RESULT_INIT_COMING_SOON_BRIDES = 2;
@@ -458,6 +461,7 @@ public class StatusLayout extends FrameLayout {
         }
         // 不管现在是什么状态，都移除子 View，然后增加新状态的 View
         removeAllViews();
+        stopCountDown();
         View child = null;
         switch (status) {
             case Loading:
@@ -471,8 +475,7 @@ public class StatusLayout extends FrameLayout {
                 break;
             case Error:
                 child = mErrorView;
-                // Only Error, DressFinderCardNoGoods and None stop the note timer. Moving from
-                // DressFinderLoading to any other status leaves it running.
+                // Every status change stops the note timer before the new view is shown.
                 stopCountDown();
                 break;
             case NoSearchResult:
@@ -528,7 +531,7 @@ public class StatusLayout extends FrameLayout {
                 };
                 mDressFinderLoadingNote.setText(dress_finder_loading_note1);
                 // 延迟 2 秒后开始轮播提示文字
-                Observable.timer(1 * 2000, TimeUnit.MILLISECONDS)
+                mDelaySubscription = Observable.timer(1 * 2000, TimeUnit.MILLISECONDS)
                         .compose(ApiTransformer.defaultSchedulers())
                         .subscribe(aLong -> {
                             // The null check covers a status change during the 2000 ms delay.
@@ -565,9 +568,33 @@ public class StatusLayout extends FrameLayout {
     }
 
     private void stopCountDown() {
+        if (mDelaySubscription != null) {
+            mDelaySubscription.unsubscribe();
+            mDelaySubscription = null;
+        }
         if (mCountDownTimer != null) {
             mCountDownTimer.stop();
             mCountDownTimer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStatus == Status.DressFinderLoading && mCountDownTimer != null && mDelaySubscription == null) {
+            mCountDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mDelaySubscription != null) {
+            mDelaySubscription.unsubscribe();
+            mDelaySubscription = null;
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.stop();
         }
     }
 }
