@@ -113,8 +113,11 @@ public class StyleGalleryDetailViewPager extends CustomViewPager {
             dataList.add(detailBean);
             viewHolderList.add(null);
         }
-        // This is -1 when urlOrgUrl is not in urls.
+        // When urlOrgUrl is not in urls, the first page is used, as the pager would clamp it.
         mIndex = urls.indexOf(urlOrgUrl);
+        if (mIndex < 0 && !urls.isEmpty()) {
+            mIndex = 0;
+        }
         mAdapter.updateData(dataList,viewHolderList);
         // Flipping stays off until updateCurrentData supplies data for the current page.
         setFlipEnable(false);
