@@ -298,6 +298,7 @@ public class TryAtHomeInfoView extends FrameLayout implements View.OnClickListen
             // Autoplay is stopped before swapping the images and then restarted, so a reload does
             // not keep running on the old list.
             mBanner.stopAutoPlay();
+            mBanner.setVisibility(VISIBLE);
             mBanner.setImages(images);
             mBanner.start();
         } else {
