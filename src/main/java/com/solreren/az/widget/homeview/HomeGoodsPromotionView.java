@@ -36,7 +36,7 @@ public class HomeGoodsPromotionView extends HomeView {
 
         // Reports the whole section's data using the bean stored by setData.
         setOnClickListener(v -> {
-            if (mOnLayoutClickListener != null) {
+            if (mOnLayoutClickListener != null && mHomeBean != null) {
                 mOnLayoutClickListener.onLayoutClick(mHomeBean.getData());
             }
         });
