@@ -44,7 +44,7 @@ public class HomeImageSwiperView extends HomeView {
 
         // Reads the bean stored by setData.
         mTitle.setOnClickListener(v -> {
-            if (mOnLayoutClickListener != null) {
+            if (mOnLayoutClickListener != null && mHomeBean != null) {
                 mOnLayoutClickListener.onLayoutClick(mHomeBean.getData());
             }
         });
@@ -96,6 +96,8 @@ public class HomeImageSwiperView extends HomeView {
     private void initViewPager(HomeBean.DataBean dataBean) {
         List<ContentsBean> list = dataBean.getContents();
         if (list != null && list.size() > 0) {
+            mIndicatorLayout.removeAllViews();
+            indexViewList.clear();
             // Dots appear only when pagination is on. Each gets an 8dp gap after it except the
             // last, and the first starts gray to match the start page.
             if (dataBean.isPagination()) {
