@@ -103,8 +103,10 @@ public class HomeReinventingBridalwearShoppingView extends HomeView {
         if (list != null && list.size() > 0) {
             if (data.isPagination()) {
                 mIndicatorLayout.setVisibility(VISIBLE);
-                // One dot is made per content item, and every call adds a new set to the
+                // One dot is made per content item, and every call replaces the set in the
                 // container.
+                mIndicatorLayout.removeAllViews();
+                indexViewList.clear();
                 for (int i = 0; i < list.size(); i++){
                     ImageView indexView = new ImageView(mContext);
                     LinearLayout.LayoutParams indexParams = new LinearLayout.LayoutParams(
