@@ -138,8 +138,8 @@ public class RNStyleGalleryViewManager extends ViewGroupManager<StyleGalleryView
                 if (args != null && args.size() > 0) {
                     success = args.getBoolean(0);
                 }
-                if (success != null && success) {
-                    root.finishRefresh();
+                if (success != null && !success) {
+                    root.getRefreshLayout().finishRefresh(false);
                 } else {
                     root.finishRefresh();
                 }
@@ -183,6 +183,7 @@ public class RNStyleGalleryViewManager extends ViewGroupManager<StyleGalleryView
     @ReactProp(name = "loadingMoreState")
     public void setLoadingMoreState(StyleGalleryView view, ReadableMap data) {
         // Only "0" ends the load-more animation; any other value leaves it running.
+        if (data == null) return;
         String loadMore = data.getString("loadMore");
         SmartRefreshLayout refreshLayout = view.getRefreshLayout();
         if ("0".equals(loadMore)) {
