@@ -134,8 +134,8 @@ public class StyleGalleryView extends FrameLayout {
      * rows.
      */
     public void setData(List<GalleryBean> data) {
-        mGalleryData = data;
-        if (CheckNull.notNull(mGalleryData)) {
+        if (CheckNull.notNull(data)) {
+            mGalleryData = data;
             mAdapter.updateData(mGalleryData);
             mFilterNoResultView.setVisibility(GONE);
         } else {
