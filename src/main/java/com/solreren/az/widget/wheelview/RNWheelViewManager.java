@@ -172,10 +172,15 @@ public class RNWheelViewManager extends SimpleViewManager<WheelPicker> {
     }
 
     /**
-     * JS must pass this exact prop name.
+     * JS may pass the spacing as "itemSpace", like the other item props, or as "temSpace".
      */
-    @ReactProp(name = "temSpace")
+    @ReactProp(name = "itemSpace")
     public void setItemSpace(WheelPicker wheelPicker, int space) {
+        wheelPicker.setItemSpace(space);
+    }
+
+    @ReactProp(name = "temSpace")
+    public void setTemSpace(WheelPicker wheelPicker, int space) {
         wheelPicker.setItemSpace(space);
     }
 
