@@ -299,6 +299,7 @@ public class WheelPicker extends View {
                 mVelocityTracker = null;
                 if (mScrollState != SCROLL_STATE_DRAGGING && mScrollY % mItemHeight == 0) {
                     // A tap on a wheel at rest changes nothing.
+                    onWheelStopped();
                     break;
                 }
                 if (Math.abs(velocity) > mMinFlingVelocity) {
