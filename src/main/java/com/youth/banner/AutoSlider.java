@@ -285,8 +285,9 @@ import java.util.List;
     public void update(List<T> data) {
         // Null or empty data keeps the current pages.
         if (isNull(data)) return;
+        List<T> copy = new ArrayList<>(data);
         mData.clear();
-        mData.addAll(data);
+        mData.addAll(copy);
         mCount = mData.size();
         start();
     }
