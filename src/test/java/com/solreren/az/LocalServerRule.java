@@ -4,9 +4,11 @@ import com.solreren.az.base.Config;
 import com.solreren.az.bean.Token;
 import com.solreren.az.utils.KVUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -56,5 +58,15 @@ public class LocalServerRule extends ExternalResource {
     protected void after() {
         server.stop();
         ProxySelector.setDefault(previousSelector);
+        // Screens a test leaves open stay subscribed to the default EventBus, a static that
+        // outlives the test, and would answer the next test's events (a token that ends
+        // recreates every one of them).
+        try {
+            Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+            defaultBus.setAccessible(true);
+            defaultBus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
