@@ -435,10 +435,10 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 			return;
 		}
 
-		content = CommonUtil.urlDecode(content);
-		String url = CommonUtil.getQueryParameterFromUrl(content, "u");
+		Uri contentUri = Uri.parse(content);
+		String url = contentUri.getQueryParameter("u");
 		if (TextUtils.isEmpty(url)) {
-			url = CommonUtil.getQueryParameterFromUrl(content, "href");
+			url = contentUri.getQueryParameter("href");
 		}
 
 		if (isActivityOrFragmentNull() || TextUtils.isEmpty(url)) {
@@ -477,10 +477,10 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 			return;
 		}
 
-		content = CommonUtil.urlDecode(content);
-		String url = CommonUtil.getQueryParameterFromUrl(content, "url");
-		String text = CommonUtil.getQueryParameterFromUrl(content, "text");
-		String via = CommonUtil.getQueryParameterFromUrl(content, "via");
+		Uri contentUri = Uri.parse(content);
+		String url = contentUri.getQueryParameter("url");
+		String text = contentUri.getQueryParameter("text");
+		String via = contentUri.getQueryParameter("via");
 
 		StringBuilder sb = new StringBuilder();
 		if (!TextUtils.isEmpty(text)) {
