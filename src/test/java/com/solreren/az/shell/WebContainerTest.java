@@ -97,4 +97,22 @@ public class WebContainerTest {
         assertEquals(url, web.getLastLoadedUrl());
         assertNotNull(bridge());
     }
+
+    @Test
+    public void nativeDialogMessageWithoutDataIsAnswered() {
+        open(local.server.getBaseUrl() + "files/pages/help");
+        bridge().receiveJsMessage("{\"name\":\"show_native_dialog\",\"cid\":\"cb_3\"}");
+        String reply = JSUtil.getResponseJs("cb_3", null);
+        Host.idleUntil("the reply", () -> reply.equals(web.getLastLoadedUrl()));
+    }
+
+    @Test
+    public void twitterShareSendsTheWholeTargetLink() {
+        open(local.server.getBaseUrl() + "files/pages/help");
+        bridge().receiveJsMessage("{\"name\":\"social_share\",\"cid\":\"cb_4\",\"data\":"
+                + "\"https://twitter.com/intent/tweet?text=Our%20pick&url=https%3A%2F%2Fshop.example%2Fp%3Fid%3D1001%26color%3Divory\"}");
+        Intent share = Host.nextStarted(activity);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Our pick https://shop.example/p?id=1001&color=ivory ", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }
