@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.widgets.library.textview.EditTextLayout;
@@ -25,6 +26,7 @@ import com.solreren.az.bean.WinnerBean;
 import com.solreren.az.presenter.LuckyPresenter;
 import com.solreren.az.presenter.NoticePresenter;
 import com.solreren.az.presenter.NotificationPresenter;
+import com.solreren.az.presenter.ProductListPresenter;
 import com.solreren.az.presenter.contract.LuckyContract;
 import com.solreren.az.ui.MainActivity;
 import com.solreren.az.ui.NotificationActivity;
@@ -36,6 +38,7 @@ import com.solreren.az.utils.DbUtil;
 import com.solreren.az.utils.JsonUtil;
 import com.solreren.az.utils.KVUtils;
 import com.solreren.az.widget.ProductListBannerView;
+import com.solreren.az.widget.StatusLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -155,6 +159,13 @@ public class PromotionsTest {
         ProductListBannerView banner = list.findViewById(R.id.product_list_banner_view);
         Host.idleUntil("the sale banner", () -> banner.getData() != null && !banner.getData().isEmpty());
         assertTrue(banner.getData().get(0).getImg_url().endsWith("/img/banner/winter.jpg"));
+        // Clearing the filters reloads the list on the same category data: the sale banner stays once.
+        int banners = banner.getData().size();
+        Fragment fragment = list.getSupportFragmentManager().findFragmentById(R.id.product_list_content);
+        StatusLayout status = ReflectionHelpers.getField(fragment, "mStatusLayout");
+        ((ProductListPresenter) ReflectionHelpers.getField(fragment, "mPresenter")).clearFiltersAndReload();
+        Host.idleUntil("the reloaded list", () -> status.getStatus() == StatusLayout.Status.None);
+        assertEquals(banners, banner.getData().size());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("category", "bridesmaid-dresses");
