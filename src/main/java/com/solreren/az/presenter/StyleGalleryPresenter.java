@@ -88,6 +88,7 @@ public class StyleGalleryPresenter implements StyleGalleryContract.Presenter {
         // The offset is put into mFilters just before each request, because filtersChanged removes
         // it again.
         insertOffsetToFilter();
+        final boolean refresh = isRefresh();
         getService().getStyleGalleryList(mFilters)
                 .compose(ApiTransformer.defaultSchedulers())
                 .subscribe(new ApiSubscriber<StyleGalleryBean>() {
@@ -96,20 +97,20 @@ public class StyleGalleryPresenter implements StyleGalleryContract.Presenter {
                         mView.setStatusLayout(StatusLayout.Status.None, false);
                         // The view is told which load ended, refresh or load more, so it can stop
                         // the matching indicator.
-                        mView.loadFinished(isRefresh());
+                        mView.loadFinished(refresh);
                         // A missing category, a null body or an empty list counts as no data. On
                         // load more it marks the end; on refresh, or with nothing shown yet, it
                         // shows an error.
                         if (mCategory == null || styleGalleryBean == null
                                 || CheckNull.isNull(styleGalleryBean.getList())) {
-                            if (!isRefresh()) {
+                            if (!refresh) {
                                 mView.noMoreData(true);
                             }
                             // 检测无结果的类型
                             if (CheckNull.isNull(mStyleGalleryListBeans)) {
                                 mView.setStatusLayout(StatusLayout.Status.Error, false);
                             } else {
-                                if (isRefresh()) {
+                                if (refresh) {
                                     mView.setStatusLayout(StatusLayout.Status.Error, false);
                                 } else {
                                     mView.noMoreData(true);
@@ -122,7 +123,7 @@ public class StyleGalleryPresenter implements StyleGalleryContract.Presenter {
                                 mIdList.clear();
                                 mIdList.addAll(styleGalleryBean.getId_list());
                             }
-                            if (isRefresh()) {
+                            if (refresh) {
                                 mStyleGalleryListBeans.clear();
                                 mStyleGalleryListBeans.addAll(styleGalleryBean.getList());
                             } else {
@@ -137,7 +138,7 @@ public class StyleGalleryPresenter implements StyleGalleryContract.Presenter {
 
                     @Override
                     public void onFailed(int httpStatusCode, int code, String msg) {
-                        mView.loadFinished(isRefresh());
+                        mView.loadFinished(refresh);
                         mView.setStatusLayout(StatusLayout.Status.None, false);
                         // 检测无结果的类型
                         if (httpStatusCode == 404) {
@@ -145,7 +146,7 @@ public class StyleGalleryPresenter implements StyleGalleryContract.Presenter {
                                 mView.updateNoResultType(9);
                                 mView.setStatusLayout(StatusLayout.Status.NoFilterResult, true);
                             } else {
-                                if (isRefresh()) {
+                                if (refresh) {
                                     if (CheckNull.isNull(mStyleGalleryListBeans)) {
                                         mView.updateNoResultType(9);
                                         mView.setStatusLayout(StatusLayout.Status.NoFilterResult, false);
