@@ -37,11 +37,12 @@ public class LookingForPresenter implements LookingForContract.Presenter {
 
     @Override
     public void getLookingFor() {
+        final boolean refresh = isRefresh();
         getService().getLookingFor(mOffset, LIMIT).compose(ApiTransformer.<LookingForBean>defaultSchedulers())
                 .subscribe(new ApiSubscriber<LookingForBean>() {
                     @Override
                     public void onSuccess(LookingForBean bean) {
-                        mView.loadFinished(isRefresh());
+                        mView.loadFinished(refresh);
                         if (bean != null) {
                             List<ContentsBean> beans = bean.getList();
                             // An empty page returns without changing the offset or the list and
@@ -50,7 +51,7 @@ public class LookingForPresenter implements LookingForContract.Presenter {
                             if (CheckNull.isNull(beans)) {
                                 return;
                             }
-                            if (isRefresh()) {
+                            if (refresh) {
                                 mContentsBeans.clear();
                                 mContentsBeans.addAll(beans);
                             } else {
@@ -65,11 +66,11 @@ public class LookingForPresenter implements LookingForContract.Presenter {
 
                     @Override
                     public void onFailed(int code, int subCode, String msg) {
-                        mView.loadFinished(isRefresh());
+                        mView.loadFinished(refresh);
                         // A 404 on load more means there is no more data. On refresh, it shows the
                         // error layout only when nothing is held, and a toast otherwise.
                         if (404 == code) {
-                            if (!isRefresh()) {
+                            if (!refresh) {
                                 mView.noMoreData(true);
                             } else if (CheckNull.isNull(mContentsBeans)) {
                                 mView.setStatusLayout(StatusLayout.Status.Error);
