@@ -557,7 +557,7 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements Activi
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
-        L.v(TAG, "RNBridge=========onActivityResult : " + requestCode + "  " + requestCode + "===data====" + data);
+        L.v(TAG, "RNBridge=========onActivityResult : " + requestCode + "  " + resultCode + "===data====" + data);
         // Every result goes to the Facebook CallbackManager first, whatever the request code, so
         // the callback registered in facebookLogin receives the login result.
         if (mCallbackManager != null) {
