@@ -136,13 +136,15 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements Activi
     }
 
     /**
-     * An empty url or a null promise drops the call without settling anything. Otherwise
-     * RNHttpUtil owns the promise.
+     * An empty url rejects the promise, and a null promise drops the call. Otherwise RNHttpUtil
+     * owns the promise.
      */
     @ReactMethod
     public void GET(String url, ReadableMap params, Promise promise) {
         if (!TextUtils.isEmpty(url)&&promise!=null) {
             RNHttpUtil.get(url, params, promise);
+        } else if (promise != null) {
+            promise.reject("-1", "Empty url");
         }
     }
 
@@ -150,6 +152,8 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements Activi
     public void POST(String url, ReadableMap params, Promise promise) {
         if (!TextUtils.isEmpty(url)&&promise!=null) {
             RNHttpUtil.post(url, params, promise);
+        } else if (promise != null) {
+            promise.reject("-1", "Empty url");
         }
     }
 
@@ -157,6 +161,8 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements Activi
     public void PUT(String url, ReadableMap params, Promise promise) {
         if (!TextUtils.isEmpty(url)&&promise!=null) {
             RNHttpUtil.put(url, params, promise);
+        } else if (promise != null) {
+            promise.reject("-1", "Empty url");
         }
     }
 
@@ -164,6 +170,8 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements Activi
     public void DELETE(String url, ReadableMap params, Promise promise) {
         if (!TextUtils.isEmpty(url)&&promise!=null) {
             RNHttpUtil.delete(url, params, promise);
+        } else if (promise != null) {
+            promise.reject("-1", "Empty url");
         }
     }
 
