@@ -1,5 +1,6 @@
 package com.solreren.az.module;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.solreren.az.http.base.BaseResponseHandler;
@@ -58,9 +59,9 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
         }
 
         // Appends the map as query parameters. For example, "a?x=1" with {y: 2} becomes
-        // "a?x=1&y=2.0", and "a?" with the same map becomes "a?y=2.0". Numbers come from toHashMap
-        // as Double. Parameter order follows HashMap iteration, and keys and values are appended
-        // as given.
+        // "a?x=1&y=2", and "a?" with the same map becomes "a?y=2". Numbers come from toHashMap
+        // as Double, and whole ones are written without a fraction. Parameter order follows
+        // HashMap iteration, and keys and values are URL encoded.
         if (map != null && map.toHashMap().size() > 0) {
             StringBuilder sb = new StringBuilder(url);
             int index = url.indexOf("?");
@@ -74,7 +75,10 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
             HashMap<String, Object> hashMap = map.toHashMap();
             for (String key : hashMap.keySet()) {
                 Object value = hashMap.get(key);
-                sb.append(key).append("=").append(value).append("&");
+                if (value instanceof Double && (Double) value == ((Double) value).longValue()) {
+                    value = ((Double) value).longValue();
+                }
+                sb.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(value))).append("&");
             }
             // Drops the trailing "&" left by the loop.
             sb.deleteCharAt(sb.toString().length() - 1);
