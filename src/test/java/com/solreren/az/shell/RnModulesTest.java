@@ -117,6 +117,16 @@ public class RnModulesTest {
     }
 
     @Test
+    public void aWholeNumberLaunchOptionWithAZeroDecimalOpensTheScreen() throws Exception {
+        AppStart.runJs("AppRegistry.registerComponent('priceCheck', function () { return function (props) {"
+                + "  NativeModules.bridge.storageSave('price', typeof props.price + ' ' + props.price); }; });");
+        Bundle options = new Bundle();
+        options.putString("price", "120.0");
+        reactScreen("priceCheck", options);
+        assertEquals("number 120", saved("price"));
+    }
+
+    @Test
     public void cacheClearAsksAndOnOkClearsTheCachesAndResetsItsFlags() throws Exception {
         KVUtils.putBoolean("productListShowFreeSwatch", false);
         reactScreen("styleGallery", null);
