@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 
 /**
  * The app's RN native modules called from JS in the running React context (after the splash has
@@ -124,6 +126,16 @@ public class RnModulesTest {
         options.putString("price", "120.0");
         reactScreen("priceCheck", options);
         assertEquals("number 120", saved("price"));
+    }
+
+    @Test
+    public void routerOpenPagePassesAnArrayOfNumbersAsText() throws Exception {
+        KVUtils.putBoolean("hasGuidanceDone_1.2.0", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Host.idleUntil("React to know the current activity", () -> AppStart.reactContext().getCurrentActivity() == activity);
+        AppStart.runJs("NativeModules.router.openPage('styleGallery', {sizes: [2, 4]});");
+        Bundle options = Host.nextStarted(activity).getBundleExtra("rn_launch_options");
+        assertEquals(Arrays.asList("2", "4"), options.getStringArrayList("sizes"));
     }
 
     @Test
