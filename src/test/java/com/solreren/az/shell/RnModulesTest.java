@@ -165,6 +165,16 @@ public class RnModulesTest {
     }
 
     @Test
+    public void getQueryValuesReachTheServerWhole() throws Exception {
+        AppStart.runJs("NativeModules.bridge.GET('search', {q: 'lace & tulle'}).then(function (r) {"
+                + "  NativeModules.bridge.storageSave('bridgeQ', r.q); });"
+                + "NativeModules.http.GET('search', {q: 'lace & tulle'}).then(function (r) {"
+                + "  NativeModules.bridge.storageSave('httpQ', r.q); });");
+        assertEquals("lace & tulle", saved("bridgeQ"));
+        assertEquals("lace & tulle", saved("httpQ"));
+    }
+
+    @Test
     public void timerStartedFromJsEmitsServerTimeEventsToJsListeners() throws Exception {
         AppStart.runJs("var sub = DeviceEventEmitter.addListener('AZTimerSecondChangeEvent', function (e) {"
                 + "  sub.remove();"
