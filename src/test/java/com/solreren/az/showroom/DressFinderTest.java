@@ -189,12 +189,51 @@ public class DressFinderTest {
     }
 
     @Test
-    public void aFingerDragToTheLeftPassesTheTopCardAndSavesNothing() {
+    public void aRightSwipeOfTheLastCardWithoutSigningInEndsOnTheResultPage() {
+        Token.setToken("");
+        DressFinderActivity finder = cardsFor("[[\"b5\"]]", new ArrayList<>()); // lace
+        View dislike = finder.findViewById(R.id.iv_dress_finder_card_dislike);
+        for (int i = cards(finder); i > 1; i--) {
+            int left = i;
+            dislike.performClick();
+            Host.idleUntil("a card passed", () -> cards(finder) == left - 1);
+        }
+        finder.findViewById(R.id.iv_dress_finder_card_like).performClick();
+        Host.idleUntil("the deck empty", () -> cards(finder) == 0);
+        assertEquals(View.VISIBLE, finder.findViewById(R.id.rl_dress_finder_card_result).getVisibility());
+    }
+
+    @Test
+    public void undoAfterAFingerDragBringsBackTheCardItsNoteNamesAndALikeSavesThatCard() {
         Session.signIn();
-        DressFinderActivity finder = cardsFor("[[\"b1\"]]", new ArrayList<>());
+        DressFinderActivity finder = cardsFor("[[\"b5\"]]", new ArrayList<>()); // lace
         int dealt = cards(finder);
-        String top = topCard(finder);
+        assertTrue(dealt >= 2);
+        finder.findViewById(R.id.iv_dress_finder_card_dislike).performClick();
+        Host.idleUntil("a card passed", () -> cards(finder) == dealt - 1);
+        dragLeft(finder.findViewById(R.id.list_dress_finder_card));
+        Host.idleUntil("the next card passed", () -> cards(finder) == dealt - 2);
+
+        View undo = finder.getWindow().getDecorView().findViewById(R.id.btn_dress_finder_dislike_undo);
+        String note = ((TextView) ((View) undo.getParent()).findViewById(R.id.tv_dress_finder_dislike_note)).getText().toString();
+        undo.performClick();
+        Host.idleUntil("the card back", () -> cards(finder) == dealt - 1);
         RecyclerView deck = finder.findViewById(R.id.list_dress_finder_card);
+        String back = ((DressFinderCardAdapter) deck.getAdapter()).getData().get(0).getGoodsName();
+        assertEquals("You passed on " + back, note);
+
+        finder.findViewById(R.id.iv_dress_finder_card_like).performClick();
+        Host.idleUntil("the card saved", () -> cards(finder) == dealt - 2);
+        Host.idleUntil("the saved note", () -> saved(finder) != null);
+        assertEquals(back + " was saved to your showroom", saved(finder));
+    }
+
+    private static String saved(DressFinderActivity finder) {
+        TextView note = finder.getWindow().getDecorView().findViewById(R.id.tv_dress_finder_like_note);
+        return note == null ? null : note.getText().toString();
+    }
+
+    private static void dragLeft(RecyclerView deck) {
         float y = deck.getHeight() / 2f;
         float x = deck.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -203,6 +242,16 @@ public class DressFinderTest {
             deck.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * deck.getWidth() / 12f, y, 0));
         }
         deck.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x - deck.getWidth() * 0.85f, y, 0));
+    }
+
+    @Test
+    public void aFingerDragToTheLeftPassesTheTopCardAndSavesNothing() {
+        Session.signIn();
+        DressFinderActivity finder = cardsFor("[[\"b1\"]]", new ArrayList<>());
+        int dealt = cards(finder);
+        String top = topCard(finder);
+        RecyclerView deck = finder.findViewById(R.id.list_dress_finder_card);
+        dragLeft(deck);
         Host.idleUntil("the card passed", () -> cards(finder) == dealt - 1);
         for (int i = 0; i < cards(finder); i++) {
             assertFalse(top.equals(((DressFinderCardAdapter) deck.getAdapter()).getData().get(i).getGoodsId()));
