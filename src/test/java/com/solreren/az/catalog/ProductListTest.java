@@ -17,6 +17,8 @@ import com.solreren.az.Host;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;
 import com.solreren.az.adapter.ProductListAdapter;
+import com.solreren.az.bean.EventType;
+import com.solreren.az.bean.MessageEvent;
 import com.solreren.az.bean.Product;
 import com.solreren.az.presenter.ProductListPresenter;
 import com.solreren.az.ui.FilterActivity;
@@ -26,12 +28,14 @@ import com.solreren.az.ui.SortByActivity;
 import com.solreren.az.ui.fragment.ProductListFragment;
 import com.solreren.az.widget.StatusLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -118,6 +122,18 @@ public class ProductListTest {
         presenter.loadMore(fragment);
         Host.idleUntil("no more data", () -> noMoreData(adapter));
         assertEquals(4, adapter.getData().size());
+    }
+
+    @Test
+    public void aCountryChangeLeavesAnOpenWeddingDressListAsItIs() {
+        ProductListActivity activity = openList(category("wedding-dresses"));
+        ProductListAdapter adapter = adapter(activity, R.id.product_list_recycler_view);
+        Host.idleUntil("first page", () -> adapter.getData() != null && adapter.getData().size() == 4);
+        // As CountrySelectActivity tells every screen once a country is picked.
+        EventBus.getDefault().post(new MessageEvent(EventType.countryHasChange, (String) null, "CountrySelectActivity"));
+        Host.idleFor(500);
+        assertTrue(ShadowLog.getLogsForTag("EventBus").toString(), ShadowLog.getLogsForTag("EventBus").isEmpty());
+        assertEquals("[1001, 1002, 1003, 1004]", ids(adapter.getData()).toString());
     }
 
     @Test
