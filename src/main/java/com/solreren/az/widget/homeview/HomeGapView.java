@@ -42,8 +42,8 @@ public class HomeGapView extends HomeView {
         }
         HomeBean.LayoutBean layout = data.getLayout();
         // A non-positive height falls back to 10dp. The color defaults to #f6f6f6, and a value
-        // without a leading # gets one, so "f6f6f6" and "#f6f6f6" both parse. Color.parseColor
-        // throws for anything else that is not a color.
+        // without a leading # gets one, so "f6f6f6" and "#f6f6f6" both parse, and "#fff" is widened.
+        // Anything else that Color.parseColor rejects keeps the default.
         int height = layout.getHeight() > 0 ? layout.getHeight() : 10;
         String color = "#f6f6f6";
         if (!TextUtils.isEmpty(layout.getBackground_color())) {
@@ -55,6 +55,10 @@ public class HomeGapView extends HomeView {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(height));
         view.setLayoutParams(params);
-        view.setBackgroundColor(Color.parseColor(color));
+        try {
+            view.setBackgroundColor(Color.parseColor(CommonUtil.getValidColorStr(color)));
+        } catch (IllegalArgumentException e) {
+            view.setBackgroundColor(Color.parseColor("#f6f6f6"));
+        }
     }
 }
