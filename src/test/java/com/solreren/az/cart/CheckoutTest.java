@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.widgets.library.textview.EditTextLayout;
@@ -27,6 +28,7 @@ import com.solreren.az.module.RNBridgeModule;
 import com.solreren.az.presenter.CheckoutPresenter;
 import com.solreren.az.ui.CheckoutActivity;
 import com.solreren.az.ui.CheckoutSuccessActivity;
+import com.solreren.az.ui.ShippingCostActivity;
 import com.solreren.az.utils.KVUtils;
 import com.solreren.az.widget.StatusLayout;
 import com.facebook.react.bridge.Arguments;
@@ -42,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 import io.card.payment.CardIOActivity;
 import server.LocalServer;
@@ -160,6 +164,26 @@ public class CheckoutTest {
             }
         }
         throw new AssertionError("no order fetched");
+    }
+
+    @Test
+    public void shippingCostTableOffersShowAllAndThenListsEveryRow() {
+        ShippingCostActivity costs = Robolectric.buildActivity(ShippingCostActivity.class).setup().get();
+        View page = costs.getWindow().getDecorView();
+        Host.idleUntil("the cost table", () -> ((StatusLayout) page.findViewById(R.id.shipping_cost_status_layout))
+                .getStatus() == StatusLayout.Status.None);
+        RecyclerView list = costs.findViewById(R.id.shipping_cost_list);
+        Shop.firstRow(list);
+        ArrayList<View> found = new ArrayList<>();
+        page.findViewsWithText(found, "Show all", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        Shop.firstRow(list);
+        // The server's three rows; the last one is free from $250.
+        assertEquals(3, list.getChildCount());
+        found.clear();
+        page.findViewsWithText(found, "FREE", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 
     @Test
