@@ -73,6 +73,12 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void urlLinkKeepsEveryParameterOfItsTarget() throws Exception {
+        String page = "https://m.storefront.example/help/returns?topic=sizes&page=2";
+        assertEquals(page, open("solreren://url?u=" + URLEncoder.encode(page, "UTF-8")).getStringExtra("argumentUrl"));
+    }
+
+    @Test
     public void nativeLinkCarriesItsPageToHomeWhichOpensIt() throws Exception {
         String local = "{\"page_type\":7,\"open_style\":2}";
         Intent started = open("solreren://native?tab=home&local=" + URLEncoder.encode(local, "UTF-8"));
