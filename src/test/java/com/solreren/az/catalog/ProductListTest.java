@@ -26,6 +26,7 @@ import com.solreren.az.ui.ProductListActivity;
 import com.solreren.az.ui.SearchActivity;
 import com.solreren.az.ui.SortByActivity;
 import com.solreren.az.ui.fragment.ProductListFragment;
+import com.solreren.az.utils.CommonUtil;
 import com.solreren.az.widget.StatusLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,6 +135,35 @@ public class ProductListTest {
         Host.idleFor(500);
         assertTrue(ShadowLog.getLogsForTag("EventBus").toString(), ShadowLog.getLogsForTag("EventBus").isEmpty());
         assertEquals("[1001, 1002, 1003, 1004]", ids(adapter.getData()).toString());
+    }
+
+    @Test
+    public void lastProductKeepsItsSpacingAndOnlyTheEndOfListRowLosesIt() throws Exception {
+        HashMap<String, String> data = category("wedding-dresses");
+        data.put("limit", "3");
+        ProductListActivity activity = openList(data);
+        ProductListAdapter adapter = adapter(activity, R.id.product_list_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.product_list_recycler_view);
+        Host.idleUntil("first page", () -> adapter.getData() != null && adapter.getData().size() == 3);
+        // Header at 0, products at 1 to 3: more may follow, so product 3 is last and keeps its gap.
+        assertEquals(CommonUtil.getDimen(R.dimen.dp_20), leftInset(list, 3));
+
+        ProductListFragment fragment = fragment(activity);
+        ProductListPresenter presenter = field(fragment, "mPresenter");
+        presenter.loadMore(fragment);
+        Host.idleUntil("second page", () -> adapter.getData().size() == 4);
+        presenter.loadMore(fragment);
+        Host.idleUntil("no more data", () -> noMoreData(adapter));
+        // The end-of-list row after products 1 to 4 spans the width with no side gap.
+        assertEquals(0, leftInset(list, 5));
+    }
+
+    private static int leftInset(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().getLeftDecorationWidth(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
