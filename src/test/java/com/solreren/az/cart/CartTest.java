@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Cart jobs (F1, F2) through ShoppingCartActivity, CartPresenter and CartModel against the local server. */
+/** The cart through ShoppingCartActivity, CartPresenter and CartModel against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

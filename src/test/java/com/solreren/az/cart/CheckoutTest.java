@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import io.card.payment.CardIOActivity;
 import server.LocalServer;
 
-/** Checkout steps (F3-F5) through CheckoutActivity and its three fragments against the local server. */
+/** Checkout steps through CheckoutActivity and its three fragments against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The dress finder (job I1): role, quiz, showroom choice and the swipe cards, where a card sent
+ * The dress finder: role, quiz, showroom choice and the swipe cards, where a card sent
  * right is saved to the chosen showrooms and a card sent left is passed on (and can be undone).
  */
 @RunWith(SnackBarRunner.class)

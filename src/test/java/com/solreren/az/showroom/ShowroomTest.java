@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Showrooms (jobs H1, H2, H4, H5): creating one and filling in its profile, listing and deleting
+ * Showrooms: creating one and filling in its profile, listing and deleting
  * it; putting goods in and taking them out; the detail pager with its like and dislike votes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 
 /**
- * The style gallery (jobs K1-K3): the photo wall with its filters, one photo in detail, and the
+ * The style gallery: the photo wall with its filters, one photo in detail, and the
  * upload of a photo that then shows on the wall.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The wedding guides (jobs J1-J10): each guide screen loads its guides/* page from the local
+ * The wedding guides: each guide screen loads its guides/* page from the local
  * server and shows it; the silhouette guide finds the silhouette for the measurements entered.
  */
 @RunWith(RobolectricTestRunner.class)
