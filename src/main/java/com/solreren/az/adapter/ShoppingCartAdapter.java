@@ -387,7 +387,7 @@ import java.util.List;
                     listHeaderView.setSortLayoutVisibility(false);
 
                     mRecommendAdapter.setOnItemClickListener(position -> {
-                        String url = ((Product) (mRecommendAdapter.getData().get(position))).getGoods_url();
+                        String url = mRecommendAdapter.getData().get(position).getGoods_url();
                         // Opens the product URL with request code 1003, the same code used by the
                         // garment bag link.
                         ActivityUtil.toWebActivity(mContext, url, 1003, false, true);

@@ -644,7 +644,7 @@ public class MainActivity extends BaseFragmentActivity implements AppVersionCont
                     if (country != null) {
                         locationSwitched(country);
                     } else {
-                        locationSwitched((Country) CountryCache.getCountries().get(0));
+                        locationSwitched(CountryCache.getCountries().get(0));
                     }
                 }
             }

@@ -22,7 +22,7 @@ public class RNUtils {
         WritableArray array = Arguments.createArray();
 
         for (Object aList : list) {
-            WritableMap map = Arguments.makeNativeMap((HashMap) gson.fromJson(gson.toJson(aList), HashMap.class));
+            WritableMap map = Arguments.makeNativeMap(gson.fromJson(gson.toJson(aList), HashMap.class));
             array.pushMap(map);
         }
 
@@ -34,7 +34,7 @@ public class RNUtils {
 
         Gson gson = new Gson();
 
-        return Arguments.makeNativeMap((HashMap) gson.fromJson(gson.toJson(obj), HashMap.class));
+        return Arguments.makeNativeMap(gson.fromJson(gson.toJson(obj), HashMap.class));
     }
 
     /**

@@ -128,7 +128,7 @@ public class FindSilhouetteView extends FrameLayout {
         mFind.setText(customSize.getButton());
 
         SilhouetteGuideBean.FindBean.CustomSizeBean.ListBean listBean =
-                (SilhouetteGuideBean.FindBean.CustomSizeBean.ListBean) customSize.getList().get(0);
+                customSize.getList().get(0);
         if (!TextUtils.equals(listBean.getUnit(), "inch")) {
             mText.setText(listBean.getTitle() + "(" + listBean.getUnit() + ")");
         } else {

@@ -302,7 +302,7 @@ public class WidgetUtil {
 
             while(iterator.hasNext()) {
                 Map.Entry<String, String> cookie = iterator.next();
-                syncCookie(context, url, (String)cookie.getKey() + "=" + (String)cookie.getValue());
+                syncCookie(context, url, cookie.getKey() + "=" + cookie.getValue());
             }
 
         }
