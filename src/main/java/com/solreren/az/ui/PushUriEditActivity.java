@@ -112,8 +112,7 @@ public class PushUriEditActivity extends BaseActivity {
             // This is the current sort_by value, which stays null until a sort has been picked
             // once.
             intent.putExtra("sort", mSortUri.value);
-            // 1009 must match the sort branch in onActivityResult.
-            startActivityForResult(intent, 1009);
+            startActivityForResult(intent, ActivityUtil.REQUEST_SORT);
             overridePendingTransition(R.anim.anim_from_bottom_to_top, R.anim.fade_out);
         });
         $(R.id.push_uri_generate).setOnClickListener(v -> generateUri());
@@ -305,9 +304,9 @@ public class PushUriEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Filter picks come back under request code 1001. Both extras replace the lists that are
+        // Filter picks come back under REQUEST_FILTER. Both extras replace the lists that are
         // passed out again on the next filter launch.
-        if (resultCode == RESULT_OK && null != data && requestCode == 1001) {
+        if (resultCode == RESULT_OK && null != data && requestCode == ActivityUtil.REQUEST_FILTER) {
             mFiltersData = (ArrayList<FiltersBean>) data.getSerializableExtra("filter");
             mChildrenData = (ArrayList<ChildrenBean>) data.getSerializableExtra("categoryFilter");
             listToFilterParameter(mFiltersData);
@@ -315,7 +314,7 @@ public class PushUriEditActivity extends BaseActivity {
             // covers both it and listToFilterParameter.
             processCategory();
             mAdapter.notifyDataSetChanged();
-        } else if (resultCode == RESULT_OK && requestCode == 1009) {
+        } else if (resultCode == RESULT_OK && requestCode == ActivityUtil.REQUEST_SORT) {
             SortTypesBean item = (SortTypesBean) data.getSerializableExtra("result");
             // The sort probe keeps the last pick, so the next launch of the picker receives it.
             mSortUri.value = item.getKey();

@@ -463,11 +463,11 @@ public class SearchActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are ignored unless the called screen returned RESULT_OK with data. 1001 carries
-        // filter selections and 1009 a sort choice.
+        // Results are ignored unless the called screen returned RESULT_OK with data. REQUEST_FILTER carries
+        // filter selections and REQUEST_SORT a sort choice.
         if (resultCode == RESULT_OK && data != null) {
             // 筛选条件列表
-            if (requestCode == 1001) {
+            if (requestCode == ActivityUtil.REQUEST_FILTER) {
                 List<FiltersBean> filters =
                         (List<FiltersBean>) data.getSerializableExtra("filter");
                 List<ChildrenBean> categoryFilter =
@@ -477,7 +477,7 @@ public class SearchActivity extends BaseActivity
                                 false);
                 mPresenter.filterProducts(
                         categoryFilter, filters, null, needLoadCategoryAfterColorFamilyInvalid);
-            } else if (requestCode == 1009) {
+            } else if (requestCode == ActivityUtil.REQUEST_SORT) {
                 SortTypesBean sortTypesBean = (SortTypesBean) data.getSerializableExtra("result");
                 mPresenter.sortProducts(sortTypesBean);
             }

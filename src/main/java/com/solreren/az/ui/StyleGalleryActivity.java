@@ -441,8 +441,8 @@ public class StyleGalleryActivity extends BaseActivity implements StyleGalleryCo
                 // the path kept in cameraFile.
                 onFileChooser(Uri.fromFile(cameraFile));
             }
-            if (requestCode == 1001) {
-                // Result 1001 carries the chosen filters. They replace those on the category, and
+            if (requestCode == ActivityUtil.REQUEST_FILTER) {
+                // The filter result carries the chosen filters. They replace those on the category, and
                 // the gallery is queried again.
                 List imageData = (List) data.getSerializableExtra("filter");
                 mPresenter.getCategoryData().setFilters(imageData);

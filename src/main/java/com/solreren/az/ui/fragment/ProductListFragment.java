@@ -1117,8 +1117,8 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
     }
 
     /**
-     * Cancelled results and results with no data are ignored. 1009 carries a SortTypesBean under
-     * "result", 1001 carries the filter lists and banner, and 1010 comes from
+     * Cancelled results and results with no data are ignored. REQUEST_SORT carries a SortTypesBean under
+     * "result", REQUEST_FILTER carries the filter lists and banner, and 1010 comes from
      * onCreateShowroomSuccess.
      */
     @Override
@@ -1128,11 +1128,11 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
             return;
         }
         switch (requestCode) {
-            case 1009:
+            case ActivityUtil.REQUEST_SORT:
                 SortTypesBean sortBean = (SortTypesBean) data.getSerializableExtra("result");
                 mPresenter.sortProducts(sortBean);
                 break;
-            case 1001:
+            case ActivityUtil.REQUEST_FILTER:
                 List<FiltersBean> filter = (List<FiltersBean>) data.getSerializableExtra("filter");
                 List<ChildrenBean> categoryFilter = (List<ChildrenBean>) data.getSerializableExtra("categoryFilter");
                 SecondaryBannerBean banner = (SecondaryBannerBean) data.getSerializableExtra("banner");
