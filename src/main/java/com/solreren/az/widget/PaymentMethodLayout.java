@@ -51,7 +51,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
     private static final String ZERO = "0";
     private static final String ONE = "1";
     private static final String TWO = "2";
-    private static final String BACK_SLASH = "/";
+    private static final String SLASH = "/";
     /**
      * Matches any single character that is not an ASCII digit.
      */
@@ -305,7 +305,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
                         mCreditCardExpirationDate.setText(ZERO);
                         mCreditCardExpirationDate.setSelection(1);
                     } else {
-                        String str = s.toString() + BACK_SLASH;
+                        String str = s.toString() + SLASH;
                         // The watcher stays attached while it calls setText, so every setText here
                         // re-enters onTextChanged. In the nested pass, beforeTC holds the current
                         // text, such as "07" or "0523", which fires none of the single-digit or
@@ -319,7 +319,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
                 // other digit is dropped and the text goes back to "1".
                 if (ONE.equals(beforeTC)) {
                     if (chLast.equals(ZERO) || chLast.equals(ONE) || chLast.equals(TWO)) {
-                        String str = ONE + chLast + BACK_SLASH;
+                        String str = ONE + chLast + SLASH;
                         mCreditCardExpirationDate.setText(str);
                         mCreditCardExpirationDate.setSelection(str.length());
                     } else {
@@ -335,7 +335,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
                     String str = afterTC.replaceAll("/", "");
                     if (str.length() == 1) {
                         if (!(chLast.equals(ZERO) || chLast.equals(ONE))) {
-                            String resultStr = ZERO + s.toString() + BACK_SLASH;
+                            String resultStr = ZERO + s.toString() + SLASH;
                             mCreditCardExpirationDate.setText(resultStr);
                             mCreditCardExpirationDate.setSelection(resultStr.length());
                         }
@@ -344,7 +344,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
                         if (!(str2.equals(ZERO) || str2.equals(ONE))) {
                             str = ZERO + str;
                         }
-                        String result = str.substring(0, 2) + BACK_SLASH + str.substring(2, str.length());
+                        String result = str.substring(0, 2) + SLASH + str.substring(2, str.length());
                         mCreditCardExpirationDate.setText(result);
                         // The text can run past the 5-character MM/YY limit, so the cursor is
                         // capped at 5.
@@ -482,7 +482,7 @@ public class PaymentMethodLayout extends FrameLayout implements View.OnClickList
         num = num.replace(" ", "");
         String expirationDate = mCreditCardExpirationDate.getText().toString();
         String secureCode = mCreditCardSecureCode.getText().toString();
-        String[] datas = expirationDate.trim().split(BACK_SLASH);
+        String[] datas = expirationDate.trim().split(SLASH);
         String currentYear = CommonUtil.getCurrentYear();
         String currentMonth = CommonUtil.getCurrentMonth();
 
