@@ -145,7 +145,7 @@ public class BundleInfoUtils {
    * Hands out the directory only after the downloaded zips verify, so callers never get a
    * partially written download.
    */
-  public static String getDownloadgetZipDir() {
+  public static String getDownloadZipDir() {
     SavedDownloadInfo info = getDownloadInfo();
     if (info != null) {
       try {
@@ -156,7 +156,7 @@ public class BundleInfoUtils {
     return null;
   }
 
-  public static String getDownloadgetScriptDir() {
+  public static String getDownloadScriptDir() {
     SavedDownloadInfo info = getDownloadInfo();
     if (info != null) {
       try {

@@ -374,10 +374,10 @@ public class RNBundleManager {
     if (BundleInfoUtils.getDownloadMainVersion() > getFirstAssetsMainVersion(context).getMainVersion()) {
       L.v(TAG, "下载版本 >>>>> assets版本");
 
-      String downloadzipDir = BundleInfoUtils.getDownloadgetZipDir();
+      String downloadzipDir = BundleInfoUtils.getDownloadZipDir();
       bundleZipsFileDir = new File(downloadzipDir);
 
-      String downloadscriptDir = BundleInfoUtils.getDownloadgetScriptDir();
+      String downloadscriptDir = BundleInfoUtils.getDownloadScriptDir();
       scriptFileDir = new File(downloadscriptDir);
 
       L.v(TAG, "清理下载记录");
