@@ -418,12 +418,12 @@ public class UpdateBundleService extends Service {
                 onDownloadResult(false);
                 return;
             }
-            String jsMubudlePath = moduleInfoList.get(0).getJsLocalPath();
-            if (TextUtils.isEmpty(jsMubudlePath)) {
+            String jsModulePath = moduleInfoList.get(0).getJsLocalPath();
+            if (TextUtils.isEmpty(jsModulePath)) {
                 onDownloadResult(false);
                 return;
             }
-            File jsModuleFile = new File(jsMubudlePath);
+            File jsModuleFile = new File(jsModulePath);
             if (!jsModuleFile.exists()) {
                 onDownloadResult(false);
                 return;
