@@ -156,19 +156,18 @@ public class ProductListAdapter extends BaseNoMoreAdapter {
 
     /**
      * Formats milliseconds as "[Nd ]HH:mm:ss". For example, 90061000 ms is 90061 s, which is 1 day
-     * plus 3661 s, giving "1d 01:01:01". Negative input is clamped to "00:00:00". The variable
-     * hour is reused for minutes and seconds.
+     * plus 3661 s, giving "1d 01:01:01". Negative input is clamped to "00:00:00".
      */
     private String getTimerStr(long timer) {
         long time = timer < 0 ? 0 : timer;
         StringBuilder content = new StringBuilder();
         int day;
-        int hour;
+        int part;
         long diff = time / 1000L;
         content.append((day = (int) (diff / (60 * 60 * 24))) > 0 ? (day + "d ") : "");
-        content.append(((hour = (int) ((diff % (60 * 60 * 24)) / (60 * 60))) < 10 ? ("0" + hour) : hour)).append(":");
-        content.append(((hour = (int) ((diff % (60 * 60)) / 60)) < 10 ? ("0" + hour) : hour)).append(":");
-        content.append(((hour = (int) (diff % 60)) < 10 ? ("0" + hour) : hour));
+        content.append(((part = (int) ((diff % (60 * 60 * 24)) / (60 * 60))) < 10 ? ("0" + part) : part)).append(":");
+        content.append(((part = (int) ((diff % (60 * 60)) / 60)) < 10 ? ("0" + part) : part)).append(":");
+        content.append(((part = (int) (diff % 60)) < 10 ? ("0" + part) : part));
         return content.toString();
     }
 
