@@ -53,14 +53,14 @@ public class FlashSaleTimerView extends LinearLayout {
     public void setTime(long time) {
         time = time < 0 ? 0 : time;
 
-        long second = time / 1000;
+        long totalSeconds = time / 1000;
 
         // Days are not padded and are cast to int. Hours, minutes and seconds are zero-padded to
         // two digits.
-        int day = (int) (second / (3600 * 24));
+        int day = (int) (totalSeconds / (3600 * 24));
         String dayStr = "" + day;
 
-        int leftTime = (int) (second % (3600 * 24));
+        int leftTime = (int) (totalSeconds % (3600 * 24));
 
         int hour = leftTime / 3600;
         String hourStr = hour < 10 ? "0" + hour : "" + hour;
@@ -68,8 +68,8 @@ public class FlashSaleTimerView extends LinearLayout {
         int minute = (leftTime % 3600) / 60;
         String minuteStr = minute < 10 ? "0" + minute : "" + minute;
 
-        int second2 = leftTime % 60;
-        String secondStr = second2 < 10 ? "0" + second2 : "" + second2;
+        int second = leftTime % 60;
+        String secondStr = second < 10 ? "0" + second : "" + second;
 
         dayText.setText(dayStr);
         // The day block is hidden whenever less than a full day remains.
