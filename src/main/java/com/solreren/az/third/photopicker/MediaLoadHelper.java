@@ -150,7 +150,6 @@ public class MediaLoadHelper {
                     }
                 }
 
-
             } catch (IllegalArgumentException e) {
                 // If a column is missing, getColumnIndexOrThrow throws, the loop stops, and the
                 // partial list is still delivered.
