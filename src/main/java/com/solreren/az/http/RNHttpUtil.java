@@ -115,14 +115,15 @@ public class RNHttpUtil {
         });
     }
 
-    private static String queryValue(Object value) {
+    /** Whole-number Doubles, as JS numbers arrive, are written without a fraction: 2.0 gives "2". */
+    public static String queryValue(Object value) {
         if (value instanceof Double) {
             double d = (Double) value;
             if (d == (long) d) {
                 return String.valueOf((long) d);
             }
         }
-        return value.toString();
+        return String.valueOf(value);
     }
 
     /**

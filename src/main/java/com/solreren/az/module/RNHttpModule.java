@@ -3,6 +3,7 @@ package com.solreren.az.module;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.solreren.az.http.RNHttpUtil;
 import com.solreren.az.http.base.BaseResponseHandler;
 import com.solreren.az.http.base.HttpUtil;
 import com.solreren.az.utils.JsonUtil;
@@ -75,10 +76,7 @@ public class RNHttpModule extends ReactContextBaseJavaModule {
             HashMap<String, Object> hashMap = map.toHashMap();
             for (String key : hashMap.keySet()) {
                 Object value = hashMap.get(key);
-                if (value instanceof Double && (Double) value == ((Double) value).longValue()) {
-                    value = ((Double) value).longValue();
-                }
-                sb.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(value))).append("&");
+                sb.append(Uri.encode(key)).append("=").append(Uri.encode(RNHttpUtil.queryValue(value))).append("&");
             }
             // Drops the trailing "&" left by the loop.
             sb.deleteCharAt(sb.toString().length() - 1);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.solreren.az.R;
 import com.solreren.az.bean.UriBean;
+import com.solreren.az.http.RNHttpUtil;
 import com.solreren.az.ui.MainActivity;
 import com.solreren.az.ui.NotificationActivity;
 import com.solreren.az.ui.RNActivity;
@@ -429,8 +430,7 @@ public class RouterUtil {
                         for (int i = 0; i < length; i++) {
                             ReadableType itemType = readableArray.getType(i);
                             if (itemType == ReadableType.Number) {
-                                double number = readableArray.getDouble(i);
-                                list.add(number == (long) number ? String.valueOf((long) number) : String.valueOf(number));
+                                list.add(RNHttpUtil.queryValue(readableArray.getDouble(i)));
                             } else if (itemType == ReadableType.Boolean) {
                                 list.add(String.valueOf(readableArray.getBoolean(i)));
                             } else {
