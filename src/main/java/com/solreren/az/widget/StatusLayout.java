@@ -461,6 +461,7 @@ public class StatusLayout extends FrameLayout {
         }
         // 不管现在是什么状态，都移除子 View，然后增加新状态的 View
         removeAllViews();
+        // Every status change stops the note timer before the new view is shown.
         stopCountDown();
         View child = null;
         switch (status) {
@@ -475,8 +476,6 @@ public class StatusLayout extends FrameLayout {
                 break;
             case Error:
                 child = mErrorView;
-                // Every status change stops the note timer before the new view is shown.
-                stopCountDown();
                 break;
             case NoSearchResult:
                 child = mSearchNoResultView;
@@ -506,7 +505,6 @@ public class StatusLayout extends FrameLayout {
                 String dress_finder_loading_note1 = CommonUtil.getString(R.string.dress_finder_goods_loading_note1);
                 String dress_finder_loading_note2 = CommonUtil.getString(R.string.dress_finder_goods_loading_note2);
                 String dress_finder_loading_note3 = CommonUtil.getString(R.string.dress_finder_goods_loading_note3);
-                stopCountDown();
                 // 2 * 60 * 1000 = 120000 ms in total with a tick every 2000 ms, about 60 ticks.
                 // Each tick moves the note one step along 1 → 2 → 3 → 1.
                 mCountDownTimer = new CustomCountDownTimer(2 * 60 * 1000, 2 * 1000) {
@@ -544,7 +542,6 @@ public class StatusLayout extends FrameLayout {
                 break;
             case DressFinderCardNoGoods:
                 child = mDressFinderCardNoGoodsView;
-                stopCountDown();
                 break;
             case AppMaintenance:
                 child = mAppMaintenanceView;
@@ -554,7 +551,6 @@ public class StatusLayout extends FrameLayout {
                 break;
             case None:
                 setVisibility(GONE);
-                stopCountDown();
                 break;
             default:
                 L.v("status that is unknown");
