@@ -111,20 +111,13 @@ public class RnModulesTest {
     @Test
     public void numericLaunchOptionReachesJsAsANumber() throws Exception {
         AppStart.runJs("AppRegistry.registerComponent('idCheck', function () { return function (props) {"
-                + "  NativeModules.bridge.storageSave('id', typeof props.id + ' ' + props.id); }; });");
-        Bundle options = new Bundle();
-        options.putString("id", "77");
-        reactScreen("idCheck", options);
-        assertEquals("number 77", saved("id"));
-    }
-
-    @Test
-    public void aWholeNumberLaunchOptionWithAZeroDecimalOpensTheScreen() throws Exception {
-        AppStart.runJs("AppRegistry.registerComponent('priceCheck', function () { return function (props) {"
+                + "  NativeModules.bridge.storageSave('id', typeof props.id + ' ' + props.id);"
                 + "  NativeModules.bridge.storageSave('price', typeof props.price + ' ' + props.price); }; });");
         Bundle options = new Bundle();
+        options.putString("id", "77");
         options.putString("price", "120.0");
-        reactScreen("priceCheck", options);
+        reactScreen("idCheck", options);
+        assertEquals("number 77", saved("id"));
         assertEquals("number 120", saved("price"));
     }
 
