@@ -1267,7 +1267,7 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 			showFileChooserPop(true, null, null, new String[]{"jpg", "gif", "png", "jpeg", "bmp"});
 		} else if (name.equals("getImei")) {
 			setImei();
-		} else if (name.equals("device_ids")) {/*app向H5传各种设备信息*/
+		} else if (name.equals("device_ids") && isOwnPage()) {/*app向H5传各种设备信息*/
 			L.v("====imei=====" + Constant.Device.IMEI);
 			String idfa = TextUtils.isEmpty(Constant.Device.IMEI) ? Constant.Device.androidId : Constant.Device.IMEI;
 			String idfv = TextUtils.isEmpty(Constant.Device.androidId) ? "" : Constant.Device.androidId;
@@ -1288,7 +1288,7 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (name.equals("request_accesstoken")) {/*H5要App授token*/
+		} else if (name.equals("request_accesstoken") && isOwnPage()) {/*H5要App授token*/
 			try {
 				String type = JSUtil.getJsonStringContent((JSONObject)data, "type");
 				if (Token.hasToken()) {
@@ -1350,6 +1350,13 @@ public class WebLogicPresenter implements WebLogicContract.Presenter {
 		if (callbackID != null && hasCallBack) {
 			responseToJS(callbackID, result);
 		}
+	}
+
+	/*Only a page on the app's own web host is given the token and the device ids*/
+	private boolean isOwnPage() {
+		String page = mWebView == null ? null : mWebView.getUrl();
+		return !TextUtils.isEmpty(page) && !TextUtils.isEmpty(Constant.WebView.HOST)
+				&& TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(Constant.WebView.HOST).getHost());
 	}
 
 	private void notifyReloading(String pageTag) {

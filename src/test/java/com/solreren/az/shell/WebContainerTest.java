@@ -76,14 +76,15 @@ public class WebContainerTest {
         assertTrue(cookies, cookies.contains("token=" + Token.getToken()));
         assertTrue(cookies, cookies.contains("country_code="));
 
-        // The page asks for the bridge script: android.js from the assets is run in it.
-        bridge().injectingJS();
-        Host.idleUntil("android.js", () -> web.getLastLoadedUrl().startsWith("javascript:"));
-        assertTrue(web.getLastLoadedUrl().contains("window.WebViewJavascriptBridge = {"));
-
+        // Asked first: the shadow WebView takes a javascript: load as its page url.
         bridge().receiveJsMessage("{\"name\":\"request_accesstoken\",\"cid\":\"cb_1\",\"data\":{\"type\":\"login\"}}");
         String reply = JSUtil.getResponseJs("cb_1", "{\"cancelled\":false,\"token\":\"" + Token.getToken() + "\"}");
         Host.idleUntil("the reply", () -> reply.equals(web.getLastLoadedUrl()));
+
+        // The page asks for the bridge script: android.js from the assets is run in it.
+        bridge().injectingJS();
+        Host.idleUntil("android.js", () -> web.getLastLoadedUrl().startsWith("javascript:")
+                && web.getLastLoadedUrl().contains("window.WebViewJavascriptBridge = {"));
     }
 
     @Test
