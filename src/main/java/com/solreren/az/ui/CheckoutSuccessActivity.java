@@ -74,7 +74,7 @@ public class CheckoutSuccessActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!mIsShow) {
+                if (!mIsShow && !isFinishing() && !isDestroyed()) {
                     new CustomAlertDialog(CheckoutSuccessActivity.this).showIcon(true)
                             .title(R.string.loving_the_solreren_app)
                             .message(R.string.take_a_moment)
