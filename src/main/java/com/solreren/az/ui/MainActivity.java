@@ -231,8 +231,7 @@ public class MainActivity extends BaseFragmentActivity implements AppVersionCont
             return;
         String pushUrl = intent.getStringExtra("push_url");
         if (CommonUtil.isMatched(pushUrl, "^http[s]?://([\\w-]+\\.)+[\\w-]+(/[\\w-./?%&=]*)?$")) {
-            Uri.parse(pushUrl).getHost();
-            String[] subHosts = pushUrl.split("\\.");
+            String[] subHosts = Uri.parse(pushUrl).getHost().split("\\.");
             if (subHosts.length == 3 && TextUtils.equals("solreren", subHosts[1])) {
                 L.v("=====================checkPushMessage push url matched :");
                 Message message = Message.obtain();
