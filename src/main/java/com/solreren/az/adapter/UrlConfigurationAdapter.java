@@ -76,7 +76,7 @@ public class UrlConfigurationAdapter extends BaseAdapter {
         urlViewHolder.itemView.setOnClickListener(v -> {
             mSelected = url;
             if(mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(position);
+                mOnItemClickListener.onItemClick(urlViewHolder.getAdapterPosition());
             }
             notifyDataSetChanged();
         });
@@ -90,7 +90,7 @@ public class UrlConfigurationAdapter extends BaseAdapter {
                         .message("Confirm to delete?")
                         .clickListener(isDelete -> {
                             if (isDelete) {
-                                onItemLongClick(position);
+                                onItemLongClick(urlViewHolder.getAdapterPosition());
                             }
                         })
                         .show();

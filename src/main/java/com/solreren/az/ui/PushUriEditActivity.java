@@ -460,9 +460,13 @@ public class PushUriEditActivity extends BaseActivity {
             } else {
                 h.value.setText("");
             }
-            // The listeners capture this bind-time position.
-            setOnItemClick(h.itemView, position);
-            setOnItemLongClick(h.itemView, position);
+            // The listeners read the row's position when tapped, so rows added or removed since
+            // this bind are counted.
+            h.itemView.setOnClickListener(v -> onItemClick(h.getAdapterPosition()));
+            h.itemView.setOnLongClickListener(v -> {
+                onItemLongClick(h.getAdapterPosition());
+                return true;
+            });
         }
 
         @Override
