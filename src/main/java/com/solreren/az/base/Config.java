@@ -351,7 +351,7 @@ public class Config {
     private static void initShowroomOrderStatus() {
         // On every start, removes each showroom's two status keys and the id list itself, so
         // showroom order state does not survive a restart.
-        List<String> showroomIdList = KVUtils.getList("showroomId");
+        List<String> showroomIdList = KVUtils.getList("showroomId", String.class);
         List<String> keys = new ArrayList<>();
         if (null != showroomIdList && showroomIdList.size() > 0) {
             for (String s : showroomIdList) {

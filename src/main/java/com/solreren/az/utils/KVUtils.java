@@ -94,7 +94,7 @@ public class KVUtils {
     /**
      * A missing key gives a new empty list, never null.
      */
-    public static <T> List<T> getList(String key) {
+    public static <T> List<T> getList(String key, Class<T> type) {
         List<T> list = new ArrayList<>();
 
         String obj2Str = getMMKV().decodeString(key);
@@ -103,8 +103,7 @@ public class KVUtils {
         }
         Gson gson = new Gson();
 
-        return gson.fromJson(obj2Str, new TypeToken<List<T>>() {
-        }.getType());
+        return gson.fromJson(obj2Str, TypeToken.getParameterized(List.class, type).getType());
     }
 
     public static void removeKey(List<String> removeList) {

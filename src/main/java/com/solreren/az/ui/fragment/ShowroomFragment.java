@@ -649,7 +649,7 @@ public class ShowroomFragment extends BaseFragment implements ShowroomContract.V
                     mShowroomNoticeContentLayout.setVisibility(View.GONE);
                     initAppBarLayout(269);
                     KVUtils.putBoolean(key, false);
-                    List<String> showroomId = KVUtils.getList("showroomId");
+                    List<String> showroomId = KVUtils.getList("showroomId", String.class);
                     showroomId.add(mPresenter.getShowroomId());
                     KVUtils.putList("showroomId", showroomId);
                 });
@@ -762,7 +762,7 @@ public class ShowroomFragment extends BaseFragment implements ShowroomContract.V
                     mShowroomNoticeContentLayout.setVisibility(View.GONE);
                     initAppBarLayout(269);
                     KVUtils.putBoolean(key, false);
-                    List<String> showroomId = KVUtils.getList("showroomId");
+                    List<String> showroomId = KVUtils.getList("showroomId", String.class);
                     showroomId.add(mPresenter.getShowroomId());
                     KVUtils.putList("showroomId", showroomId);
                 });
