@@ -111,10 +111,10 @@ public class TextFlipperView extends FrameLayout {
 
     public void setData(List<TopBarBean.FlipperViewBean> data) {
         mData.clear();
-        mData.addAll(data);
         // When this check fails, only the bar is hidden. Old flipper children and mVisibilityData
         // are kept as they were.
         if (CheckNull.notNull(data)) {
+            mData.addAll(data);
             handleViewFlipper();
         } else {
             setVisibility(View.GONE);
