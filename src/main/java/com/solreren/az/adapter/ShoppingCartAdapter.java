@@ -876,8 +876,8 @@ import java.util.List;
 
         /**
          * Defaults come first: clickable only outside edit mode, quantity buttons off, and
-         * checkbox hidden. The edit type then turns features on. Unknown types, including "qty",
-         * keep the defaults here.
+         * checkbox hidden. The edit type then turns features on: "all" and "qty" the quantity
+         * buttons. Unknown types keep the defaults here.
          */
         private void handleEditType(ShoppingCartViewHolder holder, GoodsInCartBean singleItem, int position) {
             String editType = singleItem.getEdit_type();
@@ -887,7 +887,7 @@ import java.util.List;
             setQuantityBtn(holder, false, singleItem.getQty(), getMaxQuantity(singleItem));
             handleCheck(holder, singleItem, false, position);
 
-            if ("all".equals(editType)) {
+            if (canEditQty(editType)) {
                 setQuantityBtn(holder, true, singleItem.getQty(), getMaxQuantity(singleItem));
             } else if ("none".equals(editType)) {
                 setClickListener(holder.itemView, singleItem, false);
