@@ -145,10 +145,8 @@ public abstract class BaseNoMoreAdapter<T> extends RecyclerView.Adapter<Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_NO_MORE) {
-            // A single "no more" view is inflated once and reused by every holder of this type.
-            if (mNoMore == null) {
-                mNoMore = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_no_more_view, parent, false);
-            }
+            // Each holder gets its own "no more" view, as a view can have only one parent.
+            mNoMore = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_no_more_view, parent, false);
             holder = new RefreshHolder(mNoMore);
         }else if(viewType == TYPE_HEADER){
             if (mProductListHeaderView == null){

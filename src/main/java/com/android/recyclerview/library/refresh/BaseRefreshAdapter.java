@@ -87,9 +87,7 @@ public abstract class BaseRefreshAdapter<T> extends RecyclerView.Adapter<Recycle
             }
             return new RefreshFooterHolder(mFooter);
         } else if (hasFooter() && viewType == TYPE_FOOTER_NO_MORE) {
-            if (mNoMore == null) {
-                mNoMore = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_no_more_view, parent, false);
-            }
+            mNoMore = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_no_more_view, parent, false);
             return new RefreshFooterHolder(mNoMore);
         } else {
             return onCreateHolder(parent, viewType);
