@@ -43,9 +43,9 @@ public class HomeImgSwiperBannerView extends HomeView {
     }
     @Override
     public void setData(HomeBean homeBean) {
-        mHomeBean = homeBean;
         if (null == homeBean || homeBean.getData() == null)
             return;
+        mHomeBean = homeBean;
         // true when placeholder urls are shown instead of real contents
         boolean isPlaceholder = false;
         List<String> list = new ArrayList<>();
