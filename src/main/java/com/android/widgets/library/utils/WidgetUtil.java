@@ -296,15 +296,20 @@ public class WidgetUtil {
     }
 
     public static void syncCookie(Context context, String url, Map<String, String> cookies) {
-        // A null or empty map does nothing. Each entry is sent as its own "key=value" cookie.
+        // A null or empty map does nothing. Session cookies are cleared once, then each entry is
+        // set as its own "key=value" cookie.
         if (cookies != null && cookies.size() > 0) {
             Iterator<Map.Entry<String, String>> iterator = cookies.entrySet().iterator();
+            CookieSyncManager.createInstance(context);
+            CookieManager mCookieManager = CookieManager.getInstance();
+            mCookieManager.setAcceptCookie(true);
+            mCookieManager.removeSessionCookie();
 
             while(iterator.hasNext()) {
                 Map.Entry<String, String> cookie = iterator.next();
-                syncCookie(context, url, cookie.getKey() + "=" + cookie.getValue());
+                mCookieManager.setCookie(url, cookie.getKey() + "=" + cookie.getValue());
             }
-
+            CookieSyncManager.getInstance().sync();
         }
     }
 
@@ -312,8 +317,7 @@ public class WidgetUtil {
         CookieSyncManager.createInstance(context);
         CookieManager mCookieManager = CookieManager.getInstance();
         mCookieManager.setAcceptCookie(true);
-        // Session cookies are cleared on every call before the new cookie is set, and that
-        // includes each entry of the map overload.
+        // Session cookies are cleared on every call before the new cookie is set.
         mCookieManager.removeSessionCookie();
         mCookieManager.setCookie(url, cookie);
         CookieSyncManager.getInstance().sync();
