@@ -100,6 +100,15 @@ public class WebContainerTest {
     }
 
     @Test
+    public void pageOnAnotherHostIsNotGivenTheToken() {
+        Session.signIn();
+        open("https://pages.example/offer");
+        bridge().receiveJsMessage("{\"name\":\"request_accesstoken\",\"cid\":\"cb_5\",\"data\":{\"type\":\"login\"}}");
+        String reply = JSUtil.getResponseJs("cb_5", null);
+        Host.idleUntil("the reply", () -> reply.equals(web.getLastLoadedUrl()));
+    }
+
+    @Test
     public void nativeDialogMessageWithoutDataIsAnswered() {
         open(local.server.getBaseUrl() + "files/pages/help");
         bridge().receiveJsMessage("{\"name\":\"show_native_dialog\",\"cid\":\"cb_3\"}");
