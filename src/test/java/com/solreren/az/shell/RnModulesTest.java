@@ -168,6 +168,15 @@ public class RnModulesTest {
     }
 
     @Test
+    public void pushLinkWithADotInItsPathReachesJsAsADeepLink() throws Exception {
+        AppStart.runJs("var sub = DeviceEventEmitter.addListener('AZAirshipDeepLinkEvent', function (e) {"
+                + "  sub.remove(); NativeModules.bridge.storageSave('deepLink', e.deepLink); });");
+        String link = "https://www.solreren.com/all/sale.html";
+        Robolectric.buildActivity(MainActivity.class, new Intent(main).putExtra("push_url", link)).setup();
+        assertEquals(link, saved("deepLink"));
+    }
+
+    @Test
     public void timerStartedFromJsEmitsServerTimeEventsToJsListeners() throws Exception {
         AppStart.runJs("var sub = DeviceEventEmitter.addListener('AZTimerSecondChangeEvent', function (e) {"
                 + "  sub.remove();"
