@@ -106,6 +106,23 @@ public class DeveloperScreensTest {
         assertEquals("solreren://native?tab=home", text(edit, R.id.push_uri_uri_result));
     }
 
+    @Test
+    public void tappingARowAfterAnotherIsAddedEditsTheTappedRow() {
+        PushUriEditActivity edit = Robolectric.buildActivity(PushUriEditActivity.class).setup().get();
+        RecyclerView list = edit.findViewById(R.id.push_uri_local_edit_list);
+        for (String key : new String[]{"color", "size"}) {
+            edit.findViewById(R.id.push_uri_local_edit_add).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.uri_edit_key)).setText(key);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.idleFor(100);
+            clickRow(list, -1);
+        }
+        clickRow(list, 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("color", ((EditText) dialog.findViewById(R.id.uri_edit_key)).getText().toString());
+    }
+
     /** Opens the API host list from the "Api Url" row, makes the choice and hands the result back. */
     private static void chooseApiHost(AppConfigurationActivity config, Consumer<UrlConfigurationActivity> choice) {
         config.findViewById(R.id.info_api_url).performClick();
@@ -142,12 +159,15 @@ public class DeveloperScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Lays the list out and clicks the row; a position of -1 only lays it out. */
     private static void clickRow(RecyclerView recycler, int position) {
-        recycler.scrollToPosition(position);
+        recycler.scrollToPosition(Math.max(position, 0));
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 4000);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        if (position >= 0) {
+            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
