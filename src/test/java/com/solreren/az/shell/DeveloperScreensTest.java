@@ -20,6 +20,7 @@ import com.solreren.az.Host;
 import com.solreren.az.LocalServerRule;
 import com.solreren.az.R;
 import com.solreren.az.Session;
+import com.solreren.az.adapter.UrlConfigurationAdapter;
 import com.solreren.az.adapter.UrlHistoryAdapter;
 import com.solreren.az.base.Constant;
 import com.solreren.az.bean.Token;
@@ -30,6 +31,7 @@ import com.solreren.az.ui.RequestDetailActivity;
 import com.solreren.az.ui.UrlConfigurationActivity;
 import com.solreren.az.ui.UrlHistoryActivity;
 import com.solreren.az.ui.WebActivity;
+import com.solreren.az.utils.KVUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +75,29 @@ public class DeveloperScreensTest {
         config.findViewById(R.id.info_apply_btn).performClick();
         Session.signIn();
         assertTrue(local.server.served().contains("POST /1.0/login"));
+    }
+
+    @Test
+    public void afterAHostIsDeletedTappingALaterHostChoosesIt() {
+        UrlConfigurationActivity hosts = Robolectric.buildActivity(UrlConfigurationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UrlConfigurationActivity.class)
+                        .putExtra("type", UrlConfigurationActivity.TYPE_API_URL)).setup().get();
+        RecyclerView list = hosts.findViewById(R.id.configuration_recyclerview);
+        for (String port : new String[]{"8081", "8082", "8083"}) {
+            hosts.findViewById(R.id.title_bar_right_text).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            find(dialog.getWindow().getDecorView(), EditText.class).setText("http://127.0.0.1:" + port);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.idleFor(100);
+        }
+        List<String> urls = ((UrlConfigurationAdapter) list.getAdapter()).getData();
+        clickRow(list, -1);
+        list.findViewHolderForAdapterPosition(urls.indexOf("http://127.0.0.1:8081")).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Host.idleFor(100);
+        clickRow(list, -1);
+        clickRow(list, urls.indexOf("http://127.0.0.1:8083"));
+        assertEquals("http://127.0.0.1:8083", KVUtils.getString("currentApiHost"));
     }
 
     @Test
