@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,8 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import io.card.payment.CardIOActivity;
@@ -232,6 +235,19 @@ public class CheckoutTest {
         assertEquals(CheckoutSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("2", order(orderSn()).getPay_status().getCode());
         assertTrue(checkout.isFinishing());
+    }
+
+    @Test
+    public void ratingPromptComesAfterTwoSecondsOnlyWhileTheThankYouPageIsOpen() {
+        Intent paid = new Intent(RuntimeEnvironment.getApplication(), CheckoutSuccessActivity.class)
+                .putExtra("order_amount", "379.97");
+        Robolectric.buildActivity(CheckoutSuccessActivity.class, paid).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CheckoutSuccessActivity.SPLASH_TIME + 100));
+        assertNull(Shop.latestDialog());
+
+        Robolectric.buildActivity(CheckoutSuccessActivity.class, paid).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CheckoutSuccessActivity.SPLASH_TIME + 100));
+        assertTrue(Shop.latestDialog().isShowing());
     }
 
     @Test
