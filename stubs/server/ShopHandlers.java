@@ -152,7 +152,7 @@ class ShopHandlers {
                 "available", available(r, line), "styles", styles(line),
                 "bag_number_per_goods", num(p, "garment_bags"), "url", r.store.goodsUrl(r, str(p, "goods_id")),
                 "prefix", bool(p, "is_clearance") ? "Final Sale" : "", "suffix", "", "tip", "",
-                "edit_type", inCart ? (stock == 0 ? "delete" : "all") : "check",
+                "edit_type", inCart ? (stock == 0 ? "delete" : str(p, "edit_type").isEmpty() ? "all" : str(p, "edit_type")) : "check",
                 "ship_to", str(p, "ship_to"), "is_sample", bool(p, "is_sample"), "is_custom", bool(line, "is_custom"),
                 "is_clearance", bool(p, "is_clearance"), "show_virtual_stock", false,
                 "is_on_flash_sale", flash != null,

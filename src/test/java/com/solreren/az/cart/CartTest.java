@@ -120,6 +120,22 @@ public class CartTest {
     }
 
     @Test
+    public void qtyLineKeepsItsQuantityButtonsInEditMode() {
+        Session.signIn();
+        // Product 1001 comes first; its in-stock lines answer edit_type "qty".
+        local.server.data().getAsJsonArray("products").get(0).getAsJsonObject().addProperty("edit_type", "qty");
+        Shop.addToCart("1001", 2);
+        ShoppingCartActivity cart = openCart("Shopping Bag (2)");
+
+        cart.findViewById(R.id.title_bar_right_text).performClick();
+        View line = row(cart);
+        assertTrue(line.findViewById(R.id.item_cart_qty_decrease).isEnabled());
+        assertTrue(line.findViewById(R.id.item_cart_qty_increase).isEnabled());
+        line.findViewById(R.id.item_cart_qty_increase).performClick();
+        assertEquals("3", Shop.text(line, R.id.item_cart_qty));
+    }
+
+    @Test
     public void longPressDeleteRemovesTheLineAndEmptiesTheBag() {
         Session.signIn();
         Shop.addToCart("1001", 1);
