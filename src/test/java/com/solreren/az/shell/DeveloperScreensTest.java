@@ -91,11 +91,11 @@ public class DeveloperScreensTest {
             Host.idleFor(100);
         }
         List<String> urls = ((UrlConfigurationAdapter) list.getAdapter()).getData();
-        clickRow(list, -1);
+        layOut(list);
         list.findViewHolderForAdapterPosition(urls.indexOf("http://127.0.0.1:8081")).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Host.idleFor(100);
-        clickRow(list, -1);
+        layOut(list);
         clickRow(list, urls.indexOf("http://127.0.0.1:8083"));
         assertEquals("http://127.0.0.1:8083", KVUtils.getString("currentApiHost"));
     }
@@ -141,7 +141,7 @@ public class DeveloperScreensTest {
             ((EditText) dialog.findViewById(R.id.uri_edit_key)).setText(key);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Host.idleFor(100);
-            clickRow(list, -1);
+            layOut(list);
         }
         clickRow(list, 1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -184,15 +184,16 @@ public class DeveloperScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Lays the list out and clicks the row; a position of -1 only lays it out. */
     private static void clickRow(RecyclerView recycler, int position) {
-        recycler.scrollToPosition(Math.max(position, 0));
+        recycler.scrollToPosition(position);
+        layOut(recycler);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void layOut(RecyclerView recycler) {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 4000);
-        if (position >= 0) {
-            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -62,6 +62,14 @@ public class RnModulesTest {
         return activity;
     }
 
+    /** Home past the guide, once React has it as the current activity. */
+    private MainActivity homeScreen() {
+        KVUtils.putBoolean("hasGuidanceDone_1.2.0", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Host.idleUntil("React to know the current activity", () -> AppStart.reactContext().getCurrentActivity() == activity);
+        return activity;
+    }
+
     @Test
     public void configureConstantsPointJsAtTheAppsServerAndModuleLoadingCompleted() throws Exception {
         // The splash only opens MainActivity after every module called configure.loadModuleCompleted.
@@ -85,9 +93,7 @@ public class RnModulesTest {
 
     @Test
     public void routerOpenPageStartsTheNamedReactScreenOverTheCurrentActivity() throws Exception {
-        KVUtils.putBoolean("hasGuidanceDone_1.2.0", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Host.idleUntil("React to know the current activity", () -> AppStart.reactContext().getCurrentActivity() == activity);
+        MainActivity activity = homeScreen();
         // No animation type: a missing trailing argument reaches Java as null.
         AppStart.runJs("NativeModules.router.openPage('styleGallery', {from: 'home'});");
         Intent started = Host.nextStarted(activity);
@@ -123,9 +129,7 @@ public class RnModulesTest {
 
     @Test
     public void routerOpenPagePassesAnArrayOfNumbersAsText() throws Exception {
-        KVUtils.putBoolean("hasGuidanceDone_1.2.0", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Host.idleUntil("React to know the current activity", () -> AppStart.reactContext().getCurrentActivity() == activity);
+        MainActivity activity = homeScreen();
         AppStart.runJs("NativeModules.router.openPage('styleGallery', {sizes: [2, 4]});");
         Bundle options = Host.nextStarted(activity).getBundleExtra("rn_launch_options");
         assertEquals(Arrays.asList("2", "4"), options.getStringArrayList("sizes"));

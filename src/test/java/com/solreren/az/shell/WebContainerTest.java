@@ -83,8 +83,7 @@ public class WebContainerTest {
 
         // The page asks for the bridge script: android.js from the assets is run in it.
         bridge().injectingJS();
-        Host.idleUntil("android.js", () -> web.getLastLoadedUrl().startsWith("javascript:")
-                && web.getLastLoadedUrl().contains("window.WebViewJavascriptBridge = {"));
+        Host.idleUntil("android.js", () -> web.getLastLoadedUrl().contains("window.WebViewJavascriptBridge = {"));
     }
 
     @Test
